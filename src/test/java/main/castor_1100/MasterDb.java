@@ -17,6 +17,10 @@ import org.slf4j.LoggerFactory;
 
 import com.edm.internal.DBConnectionFactory;
 import com.edm.internal.JsonToMapConveter;
+import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoDatabase;
+
+import standin.StandIns;
 
 /**
  * Test helper: the master database of edm-internal.properties, and the registrations a task needs.
@@ -25,6 +29,18 @@ final class MasterDb {
 
 	private static final Logger logger = LoggerFactory.getLogger("MasterDb");
 	static final String KEY = "6d6574617379e36b6579313130300a01";
+	private static StandIns standIns;
+	private static MongoDatabase mongo;
+
+	/** Starts the stand-ins once for all tests, and answers their Mongo database, emptied. */
+	static synchronized MongoDatabase startStandIns() throws Exception {
+		if (standIns == null) {
+			standIns = new StandIns();
+			mongo = MongoClients.create("mongodb://127.0.0.1:27017").getDatabase("metasync");
+		}
+		mongo.drop();
+		return mongo;
+	}
 
 	static void exec(String... statements) throws SQLException {
 		try (Connection connection = DBConnectionFactory.getInstance().getDBConnection();
