@@ -262,7 +262,7 @@ public class AutoSyncInit {
 
 						metaDataImpl.getDataTables(platformId, connectionUrl, databaseConnectionParameters[1],
 								databaseConnectionParameters[2], null, databaseConnectionParameters[3], null, null,
-								tableTypes, databaseType, taskId, databaseId);
+								tableTypes, databaseType, taskId, (Integer) individualDatabaseId);
 
 					} else {
 						logger.info("Could not metasync the database tech type: " + resultset.get("dataTechType")

@@ -173,7 +173,6 @@ public class MetaDataImpl {
 						+ "FROM SYSCAT.TABLES " + "WHERE OWNERTYPE = 'U' " + "AND TYPE = 'T' "
 						+ "AND OWNER NOT IN ('SYSTEM') AND (days(alter_time) - days(now())) >= 1";
 				psDataTable = connection.prepareStatement(query);
-				psDataTable.setString(1, username);
 				newTableResultSet = psDataTable.executeQuery();
 			} else if (dbtype != null && !dbtype.isEmpty() && dbtype.equalsIgnoreCase("hive")) {
 				logger.info("Inside the hive");
@@ -767,7 +766,7 @@ public class MetaDataImpl {
 					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getOrdinal_position() + "");
 					
 					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getColumnId() + "");
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getRemarks() + "");
+					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getRemarks() == null ? "null" : "'" + dmDataColumnDao.getRemarks() + "'");
 					query6 = query6.replaceFirst("\\?", null + "");
 					query6 = query6.replaceFirst("\\?", "'" + dmDataColumnDao.getCreationtime() + "'");
 					query6 = query6.replaceFirst("\\?", updatedId + "");
