@@ -24,7 +24,7 @@ import com.mongodb.client.MongoCollection;
 
 public class MongoApi {
 
-	static final Properties settings = loadSettings();
+	private static final Properties settings = loadSettings();
 	private static MongoClient client;
 
 	public static void updateMongo(JSONObject update, JSONObject criteria, String collection, String env) {

@@ -15,9 +15,4 @@ public class OdppJanusResponse {
 	public Object getData() {
 		return data;
 	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(data);
-	}
 }
