@@ -5,9 +5,7 @@
  */
 package standin;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.util.Properties;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import main.castor_1100.MetaDataImpl;
+import main.castor_1100.MongoDb;
 
 public class StandIns implements AutoCloseable {
 
@@ -25,8 +25,8 @@ public class StandIns implements AutoCloseable {
 	private final HttpServer recommendationApi;
 
 	public StandIns() throws Exception {
-		mongoServer.bind("127.0.0.1", Integer.parseInt(load("mongodb.properties").getProperty("port")));
-		URL url = new URL(load("apiconnect.properties").getProperty("url"));
+		mongoServer.bind("127.0.0.1", Integer.parseInt(new MongoDb().getMongoCredentials().getProperty("port")));
+		URL url = new URL(new MetaDataImpl().getApiCredentials().getProperty("url"));
 		recommendationApi = RecommendationApi.start(url);
 		logger.info("MongoDB stand-in on " + mongoServer.getLocalAddress() + ", recommendation API on " + url);
 	}
@@ -35,14 +35,6 @@ public class StandIns implements AutoCloseable {
 	public void close() {
 		recommendationApi.stop(0);
 		mongoServer.shutdownNow();
-	}
-
-	private static Properties load(String name) throws Exception {
-		Properties properties = new Properties();
-		try (InputStream input = StandIns.class.getClassLoader().getResourceAsStream(name)) {
-			properties.load(input);
-		}
-		return properties;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -19,7 +19,7 @@ public class DBConnectionFactory {
 
 	private static final Logger logger = LoggerFactory.getLogger(DBConnectionFactory.class.getName());
 	private static final DBConnectionFactory instance = new DBConnectionFactory();
-	static final Properties settings = loadSettings();
+	static final Properties settings = load("edm-internal.properties");
 
 	public static DBConnectionFactory getInstance() {
 		return instance;
@@ -40,10 +40,9 @@ public class DBConnectionFactory {
 		}
 	}
 
-	private static Properties loadSettings() {
+	static Properties load(String resource) {
 		Properties properties = new Properties();
-		try (InputStream input = DBConnectionFactory.class.getClassLoader()
-				.getResourceAsStream("edm-internal.properties")) {
+		try (InputStream input = DBConnectionFactory.class.getClassLoader().getResourceAsStream(resource)) {
 			properties.load(input);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -5,9 +5,6 @@
  */
 package com.edm.internal;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +21,7 @@ import com.mongodb.client.MongoCollection;
 
 public class MongoApi {
 
-	private static final Properties settings = loadSettings();
+	private static final Properties settings = DBConnectionFactory.load("mongodb.properties");
 	private static MongoClient client;
 
 	public static void updateMongo(JSONObject update, JSONObject criteria, String collection, String env) {
@@ -52,15 +49,5 @@ public class MongoApi {
 					"mongodb://" + settings.getProperty("host") + ":" + settings.getProperty("port"));
 		}
 		return client.getDatabase(settings.getProperty("database")).getCollection(name);
-	}
-
-	private static Properties loadSettings() {
-		Properties properties = new Properties();
-		try (InputStream input = MongoApi.class.getClassLoader().getResourceAsStream("mongodb.properties")) {
-			properties.load(input);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return properties;
 	}
 }
