@@ -30,4 +30,14 @@ class AutosyncmainTest {
 		assertEquals(25, task.get("bdi_attrib_569"));
 		assertEquals("Could not metasync data for the database id: 42", task.get("bdi_attrib_572"));
 	}
+
+	@Test
+	void unreachableDatabaseFailsTheTask() throws Exception {
+		MasterDb.registerMySqlDatabase(3, 30, "metasync_missing");
+		MasterDb.registerTask(3, "{\"db_id\":30}");
+		Autosyncmain.main(new String[] { "3", "0", "0" });
+		Map<String, Object> task = MasterDb.task(3);
+		assertEquals(25, task.get("bdi_attrib_569"));
+		assertEquals(" Could not metasync the data for the database id: 30 | ", task.get("bdi_attrib_572"));
+	}
 }
