@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -25,7 +26,7 @@ public class AutoSyncInit {
 
 	private JsonParser jParser = new JsonParser();
 	private String connectionUrl = null;
-	final Logger logger = LoggerFactory.getLogger(AutoSyncInit.class.getClass().getName());
+	final Logger logger = LoggerFactory.getLogger(AutoSyncInit.class.getName());
 	private String password = null;
 	private String catalog = null;
 	private String schema = null;
@@ -71,6 +72,7 @@ public class AutoSyncInit {
 			JsonToMapConveter.updateTaskDetails(logger, "fail", taskId, "Metasync",
 					"Could not obtain the taskid and platfrom id attribute from the event engine", 1100);
 			logger.info("Error occurred while parsing the platform id and the database id");
+			return;
 
 		}
 
@@ -97,6 +99,7 @@ public class AutoSyncInit {
 			logger.error("Error occurred while parsing the platform id");
 			JsonToMapConveter.updateTaskDetails(logger, "fail", taskId, "Metasync",
 					"Could not parse the database id and platform id", 1100);
+			return;
 
 		}
 
@@ -124,8 +127,9 @@ public class AutoSyncInit {
 
 			}
 
+			// the task names no database whose metasync time is recorded
 			if (databaseId == -1)
-				throw new Exception("Data base is not present");
+				return;
 
 			// Record the time of the last metasync on the database entry
 			OdppJanus odppJanus = new OdppJanus();
@@ -205,10 +209,10 @@ public class AutoSyncInit {
 				}
 
 				HashMap<Integer, HashMap<String, String>> result = new HashMap<>();
-				HashMap<String, String> oneRecord = new HashMap<>();
 				LinkedList<Integer> platformIds = new LinkedList<>();
 
 				for (Map<String, Object> res1 : dataTableResultSet) {
+					HashMap<String, String> oneRecord = new HashMap<>();
 					oneRecord.put("databaseType", res1.get("bdi_attrib_805").toString().trim().toUpperCase());
 					oneRecord.put("databaseName", (String) res1.get("bdi_attrib_298"));
 					oneRecord.put("databaseNamepattern", res1.get("bdi_attrib_296") != null ? res1.get("bdi_attrib_296").toString() : null);
@@ -376,6 +380,7 @@ public class AutoSyncInit {
 
 			if (databaseConnection == null)
 				throw new Exception("Could not get the database connection");
+			databaseConnection.close();
 
 			return connectionUrl;
 
@@ -435,7 +440,8 @@ public class AutoSyncInit {
 				.parse(Decrypt.getDeciphered(encryptedCredentails));
 		HashMap<String, String> credentialsMap = new HashMap<>(decryptJsonCredential);
 
-		parsedJson[0] = credentialsMap.get("host") + ":" + credentialsMap.get("port");
+		// the port may be stored as a number
+		parsedJson[0] = credentialsMap.get("host") + ":" + String.valueOf(credentialsMap.get("port"));
 		logger.info("parsed json 0: " + parsedJson[0]);
 		parsedJson[1] = credentialsMap.get("login");
 		logger.info("parsed json 1: " + parsedJson[1]);
@@ -444,7 +450,7 @@ public class AutoSyncInit {
 
 		parsedJson[4] = credentialsMap.get("host");
 
-		parsedJson[5] = credentialsMap.get("port");
+		parsedJson[5] = Objects.toString(credentialsMap.get("port"), null);
 
 		if (credentialsMap.containsKey("db_type")) {
 			parsedJson[6] = credentialsMap.get("db_type");

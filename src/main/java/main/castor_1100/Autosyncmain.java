@@ -23,6 +23,7 @@ public class Autosyncmain {
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getLocalizedMessage());
+			throw e;
 		}
 
 	}

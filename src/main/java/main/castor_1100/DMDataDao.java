@@ -255,7 +255,7 @@ public class DMDataDao{
 			return "Wrong instance";
 		}
 		DMDataDao dmDataDaoComp = (DMDataDao) newDmDataDao;
-		if(!this.data_type.equals(dmDataDaoComp.getData_type())) {
+		if(!java.util.Objects.equals(this.data_type, dmDataDaoComp.getData_type())) {
 			remarkMsg.append("Data type changed to "+dmDataDaoComp.getData_type()+" from "+this.data_type+"; ");
 		}
 		if(this.data_precision != dmDataDaoComp.getData_precision()) {

@@ -12,6 +12,7 @@ public class DbConnection {
 	static final Logger logger = LoggerFactory.getLogger("DbConnection");
 
 	public Connection getConnection(String hostname, String username, String password, String driverName, String dbName) {
+		conn = null;
 		try {
 			/*
 			 * Loads the driver class into memory when one is given.

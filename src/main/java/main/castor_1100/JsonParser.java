@@ -11,6 +11,7 @@ public class JsonParser {
 	
 	 public String[] getParsedJson(String InJson) {
 		  JSONParser jparser = new JSONParser();
+		  parsedJson = new String[15];
 	 try {
 	  Object obj = jparser.parse(new String(InJson));
 	  JSONObject jsonObj = (JSONObject) obj;
@@ -22,7 +23,7 @@ public class JsonParser {
 	  parsedJson[2] = hmap.get("pwd");
 	  parsedJson[3] = hmap.get("dbname");
 	  parsedJson[4] = hmap.get("host");
-	  parsedJson[5] = hmap.get("port");
+	  parsedJson[5] = java.util.Objects.toString(hmap.get("port"), null);
 	  
 	  if(hmap.containsKey("db_type")) {
 		  parsedJson[6] = hmap.get("db_type");

@@ -171,7 +171,7 @@ public class MetaDataImpl {
 				query = "SELECT TABNAME AS TABLE_NAME, "
 						+ "TABSCHEMA AS SCHEMA_NAME, " + "ALTER_TIME AS CR_TIME, 0 AS NUM_ROWS, AVGROWSIZE AS AVG_ROW_LEN "
 						+ "FROM SYSCAT.TABLES " + "WHERE OWNERTYPE = 'U' " + "AND TYPE = 'T' "
-						+ "AND OWNER NOT IN ('SYSTEM') AND (days(alter_time) - days(now())) >= 1";
+						+ "AND OWNER NOT IN ('SYSTEM') AND (days(alter_time) - days(now())) <= 1";
 				psDataTable = connection.prepareStatement(query);
 				newTableResultSet = psDataTable.executeQuery();
 			} else if (dbtype != null && !dbtype.isEmpty() && dbtype.equalsIgnoreCase("hive")) {
@@ -674,7 +674,8 @@ public class MetaDataImpl {
 					} catch (Exception e) {
 						logger.info("Could not close the connection, connection already closed");
 					}
-
+					// the source connection of this table
+					DBConnectionFactory.closeConnection(conNewCols);
 				}
 
 			}
@@ -716,29 +717,28 @@ public class MetaDataImpl {
 				ArrayList<Integer> newglobalColumnIds = new ArrayList<Integer>();
 				for (DMDataDao dmDataColumnDao : listDataColumns) {
 					String query6 = "INSERT INTO bdi_tbl_1145 (bdi_attrib_8000,bdi_attrib_6000, bdi_attrib_911,bdi_attrib_912,bdi_attrib_914,bdi_attrib_916,bdi_attrib_918,bdi_attrib_921,bdi_attrib_922,bdi_attrib_920, bdi_attrib_6190, bdi_attrib_924,bdi_attrib_925,bdi_attrib_930, bdi_attrib_47, bdi_attrib_6158, bdi_attrib_926, bdi_attrib_927,bdi_attrib_928,bdi_attrib_56) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'Raw_source',now(),?,?,?) ON DUPLICATE KEY UPDATE bdi_attrib_912 = ?, bdi_attrib_918 = ?, bdi_attrib_916 = ?, bdi_attrib_921= ?, bdi_attrib_919 =?, bdi_attrib_924= ?, bdi_attrib_928= ?,bdi_attrib_920=?, bdi_attrib_927=?,bdi_attrib_926=now();";					
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getTable_id() + "");
+					List<Object> values = new ArrayList<Object>();
+					values.add(dmDataColumnDao.getTable_id());
 					universalId = dmDataColumnDao.getTable_id();
 						
 						int globalId = parseGlobalId(dmDataColumnDao.getColumn_name(),dmDataColumnDao.getData_type(),globalIdColumnJson,globalColumnIdsFromTable, newglobalColumnIds, oldGlobalIds);
 						newglobalColumnIds.add(globalId);
 						logger.info("The recommendation id for the " + dmDataColumnDao.getColumn_name() + " is " + globalId);
 						tableGlobalId = dmDataColumnDao.getGlobalId();
-					query6 = query6.replaceFirst("\\?", globalId+"");
-					query6 = query6.replaceFirst("\\?", "'" + dmDataColumnDao.getColumn_name() + "'");
+					values.add(globalId);
+					values.add(dmDataColumnDao.getColumn_name());
 					String desc = dmDataColumnDao.getColumn_desc();
-					if (desc != null && !desc.isEmpty()) {
-						desc = "'" + desc + "'";
-					} else {
-						desc = "''";
+					if (desc == null) {
+						desc = "";
 					}
-					query6 = query6.replaceFirst("\\?", "'" + dmDataColumnDao.getData_type() + "'");
-					query6 = query6.replaceFirst("\\?", desc);
+					values.add(dmDataColumnDao.getData_type());
+					values.add(desc);
 					
-					query6 = query6.replaceFirst("\\?",
+					values.add(
 							Integer.toString(((dmDataColumnDao.getIs_nullable() != null) ? dmDataColumnDao.getIs_nullable() : 1)));
 					
 					
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getColumn_key() + "");
+					values.add(dmDataColumnDao.getColumn_key() + "");
 					if (!(dmDataColumnDao.getData_type().equalsIgnoreCase("DATETIME")
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("DATETIME2")
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("DATE")
@@ -751,46 +751,46 @@ public class MetaDataImpl {
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("date"))
 							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("time")))) {
-						query6 = query6.replaceFirst("\\?", dmDataColumnDao.getData_type_length() + "");
+						values.add(dmDataColumnDao.getData_type_length() + "");
 					} else {
-						query6 = query6.replaceFirst("\\?", 0 + "");
+						values.add(0 + "");
 					}
 
 					if (!(dmDataColumnDao.getData_type().equalsIgnoreCase("DATETIME2")
 							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("SQL Server")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("datetime")))) {
-						query6 = query6.replaceFirst("\\?", dmDataColumnDao.getData_precision() + "");
+						values.add(dmDataColumnDao.getData_precision() + "");
 					} else {
-						query6 = query6.replaceFirst("\\?", 0 + "");
+						values.add(0 + "");
 					}
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getOrdinal_position() + "");
+					values.add(dmDataColumnDao.getOrdinal_position() + "");
 					
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getColumnId() + "");
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getRemarks() == null ? "null" : "'" + dmDataColumnDao.getRemarks() + "'");
-					query6 = query6.replaceFirst("\\?", null + "");
-					query6 = query6.replaceFirst("\\?", "'" + dmDataColumnDao.getCreationtime() + "'");
-					query6 = query6.replaceFirst("\\?", updatedId + "");
-					query6 = query6.replaceFirst("\\?", updatedId + "");
+					values.add(dmDataColumnDao.getColumnId() + "");
+					values.add(dmDataColumnDao.getRemarks());
+					values.add(null);
+					values.add(dmDataColumnDao.getCreationtime());
+					values.add(updatedId + "");
+					values.add(updatedId + "");
 					
 					if (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")) {
-						query6 = query6.replaceFirst("\\?",
+						values.add(
 								(dmDataColumnDao.getData_type().toLowerCase().contains("timestamp")
-										|| dmDataColumnDao.getData_type().toLowerCase().contains("datetime")) ? "'1'"
-												: "'0'");
+										|| dmDataColumnDao.getData_type().toLowerCase().contains("datetime")) ? "1"
+												: "0");
 					} else {
-						query6 = query6.replaceFirst("\\?",
+						values.add(
 								(dmDataColumnDao.getData_type().toLowerCase().equals("timestamp")
 										|| dmDataColumnDao.getData_type().toLowerCase().equals("datetime")
 										|| dmDataColumnDao.getData_type().toLowerCase().equals("datetime2"))
-												? "'1'"
-												: "'0'");
+												? "1"
+												: "0");
 					}
 
 					
-					query6= query6.replaceFirst("\\?", "'"+AutoSyncInit.id+"'");
-					query6 = query6.replaceFirst("\\?", "'" + dmDataColumnDao.getData_type() + "'");
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getColumn_key() + "");
-					query6 = query6.replaceFirst("\\?",
+					values.add(AutoSyncInit.id);
+					values.add(dmDataColumnDao.getData_type());
+					values.add(dmDataColumnDao.getColumn_key() + "");
+					values.add(
 							Integer.toString(((dmDataColumnDao.getIs_nullable() != null) ? dmDataColumnDao.getIs_nullable() : 1)));
 
 					if (!(dmDataColumnDao.getData_type().equalsIgnoreCase("DATETIME")
@@ -805,32 +805,32 @@ public class MetaDataImpl {
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("date"))
 							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("time")))) {
-						query6 = query6.replaceFirst("\\?", dmDataColumnDao.getData_type_length() + "");
+						values.add(dmDataColumnDao.getData_type_length() + "");
 					} else {
-						query6 = query6.replaceFirst("\\?", 0 + "");
+						values.add(0 + "");
 					}
 					
-					query6= query6.replaceFirst("\\?", "'"+dmDataColumnDao.getStatus()+"'");
-					query6= query6.replaceFirst("\\?", "'"+dmDataColumnDao.getRemarks()+"'");
+					values.add(dmDataColumnDao.getStatus());
+					values.add(dmDataColumnDao.getRemarks());
 					
 					if (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")) {
-						query6 = query6.replaceFirst("\\?",
+						values.add(
 								(dmDataColumnDao.getData_type().toLowerCase().contains("timestamp")
-										|| dmDataColumnDao.getData_type().toLowerCase().contains("datetime")) ? "'1'"
-												: "'0'");
+										|| dmDataColumnDao.getData_type().toLowerCase().contains("datetime")) ? "1"
+												: "0");
 					} else {
-						query6 = query6.replaceFirst("\\?",
+						values.add(
 								(dmDataColumnDao.getData_type().toLowerCase().equals("timestamp")
 										|| dmDataColumnDao.getData_type().toLowerCase().equals("datetime")
 										|| dmDataColumnDao.getData_type().toLowerCase().equals("datetime2"))
-												? "'1'"
-												: "'0'");
+												? "1"
+												: "0");
 					}
 					
-					query6 = query6.replaceFirst("\\?", dmDataColumnDao.getOrdinal_position() + "");
-					query6 = query6.replaceFirst("\\?", updatedId + "");
+					values.add(dmDataColumnDao.getOrdinal_position() + "");
+					values.add(updatedId + "");
 
-					OdppJanus.getMasterClientApiResponse(1100, query6);
+					executeMasterUpdate(query6, values.toArray());
 				}
 					
 				updateTotalAttributes(universalId, tableGlobalId,numberofAttributes );
@@ -952,25 +952,19 @@ public class MetaDataImpl {
 		try {
 			OdppJanus odppJanus9 = new OdppJanus();
 			OdppJanus odppJanus10 = new OdppJanus();
-			OdppJanusResponse res9 ;
+			int res9 ;
 			
 			for (DMDataDao individualDmDataDao: allPlatfromTables) {
 				if (individualDmDataDao.getStatus().equals("N")) {
 					String remarks = individualDmDataDao.getTable_desc();
-					if (remarks != null && !remarks.isEmpty()) {
-						remarks = "'" + remarks + "'";
-					} else {
-						remarks = "''";
+					if (remarks == null) {
+						remarks = "";
 					}
 					
 					String query9 = "INSERT INTO bdi_tbl_1153 (bdi_attrib_6172, bdi_attrib_6163, bdi_attrib_6169,bdi_attrib_6161, bdi_attrib_6164, bdi_attrib_6165, bdi_attrib_6170 ,bdi_attrib_56) VALUES (?,?,'Raw_source',?,?,?,1,?)";
-					query9 = query9.replaceFirst("\\?", "'" + individualDmDataDao.getTable_name() + "'");
-					query9 = query9.replaceFirst("\\?", remarks + "");
-					query9 = query9.replaceFirst("\\?", "'" + individualDmDataDao.getTable_name() + "'");			
-					query9 = query9.replaceFirst("\\?", "'" + platformInformation.get("name") + "'");
-					query9 = query9.replaceFirst("\\?", "'" + platformInformation.get("external") + "'");
-					query9 = query9.replaceFirst("\\?", "'" + AutoSyncInit.id + "'");
-					res9  = odppJanus9.getMasterClientApiResponse(1100, query9);
+					res9  = executeMasterUpdate(query9, individualDmDataDao.getTable_name(), remarks,
+							individualDmDataDao.getTable_name(), platformInformation.get("name"),
+							platformInformation.get("external"), AutoSyncInit.id);
 					logger.info("the res data is" +res9);
 					logger.info("q9 ran succesfully");
 					
@@ -978,14 +972,10 @@ public class MetaDataImpl {
 				} else {
 					String query10 = "UPDATE bdi_tbl_1153 SET bdi_attrib_6172 = ?, bdi_attrib_6163 = ?, bdi_attrib_6169='Raw_source', bdi_attrib_6161=?, bdi_attrib_6164=?, bdi_attrib_6165=? where bdi_attrib_6160=?";
 
-					query10 = query10.replaceFirst("\\?", "'" + individualDmDataDao.getTable_name() + "'");
-					query10 = query10.replaceFirst("\\?", "'" + individualDmDataDao.getTable_desc() + "'");
-					query10 = query10.replaceFirst("\\?", "'" + individualDmDataDao.getTable_name() + "'");
-					query10 = query10.replaceFirst("\\?", "'" + platformInformation.get("external") + "'");
-					query10 = query10.replaceFirst("\\?", "'" + platformInformation.get("name") + "'");
-					query10 = query10.replaceFirst("\\?", individualDmDataDao.getGlobalId()+ "");
 					logger.info(query10);
-					odppJanus10.getMasterClientApiResponse(1100, query10);
+					executeMasterUpdate(query10, individualDmDataDao.getTable_name(), individualDmDataDao.getTable_desc(),
+							individualDmDataDao.getTable_name(), platformInformation.get("name"),
+							platformInformation.get("external"), individualDmDataDao.getGlobalId());
 					logger.info("q10 ran succesfully");
 										
 					globalIdMap.put(individualDmDataDao.getTable_name(),individualDmDataDao.getGlobalId());
@@ -1010,13 +1000,8 @@ public class MetaDataImpl {
 			for (DMDataDao dmDataDao : updatingTables) {
                 if(dmDataDao.getStatus().equals("N")) {
 				String query11 = "INSERT INTO bdi_tbl_1161 (bdi_attrib_6160, bdi_attrib_170, bdi_attrib_223, bdi_attrib_8003, bdi_attrib_8004, bdi_attrib_8005, bdi_attrib_8008,bdi_attrib_56)  VALUES (?,?,?,?,?,'RDBMS','Raw_source',?)";
-				query11 = query11.replaceFirst("\\?", globalIdMap.get(dmDataDao.getTable_name()) + "");
-				query11 = query11.replaceFirst("\\?", dmDataDao.getPlatform_id() + "");
-				query11 = query11.replaceFirst("\\?", databaseId + "");
-				query11 = query11.replaceFirst("\\?", "'" + dmDataDao.getTable_name() + "'");
-				query11 = query11.replaceFirst("\\?", "'" + dmDataDao.getTable_desc() + "'");
-				query11= query11.replaceFirst("\\?", "'"+AutoSyncInit.id+"'");
-				odppJanus11.getMasterClientApiResponse(1100, query11);
+				executeMasterUpdate(query11, globalIdMap.get(dmDataDao.getTable_name()), dmDataDao.getPlatform_id(),
+						databaseId, dmDataDao.getTable_name(), dmDataDao.getTable_desc(), AutoSyncInit.id);
 				logger.info("q11 ran succesfully");	
 				logger.info(query11);
 				universalIdMap.put(dmDataDao.getTable_name(),getIdNameMap("bdi_tbl_1161", "bdi_attrib_8000", "bdi_attrib_8003"));
@@ -1212,11 +1197,7 @@ public class MetaDataImpl {
 			
 			String query_globalCol = "INSERT INTO bdi_tbl_1144(bdi_attrib_6001,bdi_attrib_6002,bdi_attrib_6003,bdi_attrib_56) VALUES(?,?,?,?)";
 			
-			query_globalCol = query_globalCol.replaceFirst("\\?", "'"+ columnName + "'" );
-			query_globalCol = query_globalCol.replaceFirst("\\?", "'"+ columnName + "'" );
-			query_globalCol = query_globalCol.replaceFirst("\\?", "'"+ type + "'" );
-			query_globalCol = query_globalCol.replaceFirst("\\?", "'"+AutoSyncInit.id+"'" );
-			odppJanus18.getMasterClientApiResponse(1100, query_globalCol);
+			executeMasterUpdate(query_globalCol, columnName, columnName, type, AutoSyncInit.id);
 			logger.info(query_globalCol);
 			
 			String query15 = "select bdi_attrib_6000 from bdi_tbl_1144 ORDER BY bdi_attrib_6000 DESC LIMIT 1;";
@@ -1234,11 +1215,25 @@ public class MetaDataImpl {
 		}
 	}
 	
+	// Runs an insert or update on the master database with the values bound to its parameters
+	private int executeMasterUpdate(String query, Object... values) throws Exception {
+		Connection connection = dbConnectionFactory.getDBConnection();
+		try (PreparedStatement statement = connection.prepareStatement(query)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			return statement.executeUpdate();
+		} finally {
+			DBConnectionFactory.closeConnection(connection);
+		}
+	}
+
 	public Properties getApiCredentials() throws Exception{
 		
-		InputStream input = getClass().getClassLoader().getResourceAsStream("apiconnect.properties");
 		Properties credentials = new Properties();	
-		credentials.load(input);		
+		try (InputStream input = getClass().getClassLoader().getResourceAsStream("apiconnect.properties")) {
+			credentials.load(input);
+		}
 		return (Properties)credentials;
 	}
 	
@@ -1282,9 +1277,13 @@ public class MetaDataImpl {
 			if(res17re.size() == 0) {
 				return globalIds;
 			}
-			String names = (res17re.get(0).get("bdi_attrib_911") != null)?(String)res17re.get(0).get("bdi_attrib_911"):null;
-			int ids = (res17re.get(0).get("bdi_attrib_6000") != null)?(int)res17re.get(0).get("bdi_attrib_6000"):null;
-			globalIds.put(names, ids);
+			// every column of the table, by its name in upper case as parseGlobalId looks it up
+			for (Map<String,Object> row : res17re) {
+				String names = (row.get("bdi_attrib_911") != null)?((String)row.get("bdi_attrib_911")).toUpperCase():null;
+				if (row.get("bdi_attrib_6000") != null) {
+					globalIds.put(names, (int) row.get("bdi_attrib_6000"));
+				}
+			}
 		return globalIds;
 		} catch(Exception e) {
 			e.printStackTrace();

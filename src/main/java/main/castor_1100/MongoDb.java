@@ -79,12 +79,17 @@ public class MongoDb {
 
 	public String callMongoApi(JSONObject inputPayload, String method, String endpoint) throws Exception {
 		HttpURLConnection connection = getApiConnection(endpoint, method);
-		OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
-		writer.write(inputPayload.toString());
-		writer.close();
-		InputStream input = new BufferedInputStream(connection.getInputStream());
-		String outputPayload = getApiResponse(input);
-		return outputPayload;
+		try {
+			OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+			writer.write(inputPayload.toString());
+			writer.close();
+			InputStream input = new BufferedInputStream(connection.getInputStream());
+			String outputPayload = getApiResponse(input);
+			return outputPayload;
+		} finally {
+			// releases the streams and the connection, also when a write or read fails
+			connection.disconnect();
+		}
 	}
 
 	public HttpURLConnection getApiConnection(String connectionUrl, String method) throws Exception {
@@ -118,9 +123,10 @@ public class MongoDb {
 	}
 
 	public Properties getMongoCredentials() throws Exception {
-		InputStream input = getClass().getClassLoader().getResourceAsStream("mongodb.properties");
 		Properties credentials = new Properties();
-		credentials.load(input);
+		try (InputStream input = getClass().getClassLoader().getResourceAsStream("mongodb.properties")) {
+			credentials.load(input);
+		}
 		return credentials;
 	}
 

@@ -33,7 +33,7 @@ class AutosyncmainTest {
 
 	@Test
 	void unreachableDatabaseFailsTheTask() throws Exception {
-		MasterDb.registerMySqlDatabase(3, 30, "metasync_missing");
+		MasterDb.registerMySqlDatabase(3, 30, "metasync_missing", "\"3306\"");
 		MasterDb.registerTask(3, "{\"db_id\":30}");
 		Autosyncmain.main(new String[] { "3", "0", "0" });
 		Map<String, Object> task = MasterDb.task(3);

@@ -66,9 +66,9 @@ final class MasterDb {
 		}
 	}
 
-	/** Registers platform P and, on it, the MySQL database D named dbName on this machine's MariaDB. */
-	static void registerMySqlDatabase(int platformId, int databaseId, String dbName) throws Exception {
-		String params = "{\"host\":\"localhost\",\"port\":\"3306\",\"login\":\"castor\",\"pwd\":\"castor\"}";
+	/** Registers platform P and, on it, the MySQL database D named dbName on this machine's MariaDB; port is JSON. */
+	static void registerMySqlDatabase(int platformId, int databaseId, String dbName, String port) throws Exception {
+		String params = "{\"host\":\"localhost\",\"port\":" + port + ",\"login\":\"castor\",\"pwd\":\"castor\"}";
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Hex.decodeHex(KEY), "AES"));
 		String encrypted = Base64.encodeBase64String(cipher.doFinal(params.getBytes(StandardCharsets.UTF_8)));

@@ -22,7 +22,7 @@ class ResyncTest {
 				"CREATE TABLE metasync_resync.customer (customer_id INT PRIMARY KEY, name VARCHAR(40), joined DATETIME)",
 				"CREATE TABLE metasync_resync.orders (order_no INT, note VARCHAR(20))",
 				"CREATE TABLE metasync_resync.legacy (id INT)");
-		MasterDb.registerMySqlDatabase(2, 20, "metasync_resync");
+		MasterDb.registerMySqlDatabase(2, 20, "metasync_resync", "\"3306\"");
 		MasterDb.registerTask(8, "{\"db_id\":20}");
 		Autosyncmain.main(new String[] { "8", "0", "0" });
 		assertEquals(100, MasterDb.task(8).get("bdi_attrib_569"));
@@ -31,6 +31,7 @@ class ResyncTest {
 	@Test
 	void secondSyncRecordsChangedDroppedAndNewTablesAndColumns() throws Exception {
 		MasterDb.exec("ALTER TABLE metasync_resync.customer MODIFY name VARCHAR(80)",
+				"ALTER TABLE metasync_resync.customer MODIFY customer_id BIGINT",
 				"ALTER TABLE metasync_resync.orders DROP COLUMN note", "DROP TABLE metasync_resync.legacy",
 				"CREATE TABLE metasync_resync.invoices (invoice_no INT)");
 
@@ -51,6 +52,12 @@ class ResyncTest {
 				.get("changeStatus"));
 		assertEquals(4L, MasterDb.value("SELECT COUNT(*) FROM bdi_tbl_1161 WHERE bdi_attrib_223 = 20"));
 		assertEquals(1L, MasterDb.value("SELECT COUNT(*) FROM bdi_tbl_1161 WHERE bdi_attrib_8003 = 'invoices'"));
+		// the known table keeps its platform values, and its changed columns their global attributes
+		Map<String, Object> customer = MasterDb.rows("SELECT bdi_attrib_6164, bdi_attrib_6165 FROM bdi_tbl_1153 "
+				+ "WHERE bdi_attrib_6172 = 'customer'").get(0);
+		assertEquals("7", customer.get("bdi_attrib_6164"));
+		assertEquals("Platform 2", customer.get("bdi_attrib_6165"));
+		assertEquals(7L, MasterDb.value("SELECT COUNT(*) FROM bdi_tbl_1144"));
 	}
 
 	@Test
@@ -59,7 +66,7 @@ class ResyncTest {
 
 		Autosyncmain.main(new String[] { "9", "0", "0" });
 
-		assertEquals("Data base is not present", MasterDb.task(9).get("bdi_attrib_572"));
+		assertEquals(100, MasterDb.task(9).get("bdi_attrib_569"));
 		assertEquals(3L, MasterDb.value("SELECT COUNT(*) FROM bdi_tbl_1161"));
 		assertEquals(3L, MasterDb.value("SELECT COUNT(*) FROM bdi_tbl_1153"));
 	}
