@@ -7,7 +7,7 @@ public class DMDataDao{
 	private String table_name;
 	private String table_schema;
 	private double table_rows;
-	private int row_length;
+	private long row_length;
 	private int data_length;
 	private String creationtime;
 	private int last_table_id;
@@ -94,11 +94,11 @@ public class DMDataDao{
 		this.table_rows = table_rows;
 	}
 
-	public int getRow_length() {
+	public long getRow_length() {
 		return row_length;
 	}
 
-	public void setRow_length(int row_length) {
+	public void setRow_length(long row_length) {
 		this.row_length = row_length;
 	}
 

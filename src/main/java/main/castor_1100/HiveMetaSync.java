@@ -39,7 +39,7 @@ public class HiveMetaSync {
 	public MongoDb mongoDb = new MongoDb();
 
 	public org.apache.metamodel.DataContext connectionMethod(String host, String username, String password,
-			String driverName, String dbname) {
+			String driverName, String dbname) throws SQLException {
 
 		logger.info("Getting Connection using data context properties");
 
@@ -59,6 +59,7 @@ public class HiveMetaSync {
 
 		} catch (SQLException e) {
 			logger.error(e.getLocalizedMessage());
+			throw e;
 		}
 
 		return DataContextFactory.createJdbcDataContext(conn);
@@ -113,7 +114,8 @@ public class HiveMetaSync {
 									logger.info("The creation time: " + resultSet.getString(2).trim());
 									SimpleDateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy");
 									Date date = formatter.parse(resultSet.getString(2).trim());
-									creationTimeTable.put(tables.getName().trim().toLowerCase(), date.toString());
+									creationTimeTable.put(tables.getName().trim().toLowerCase(),
+											new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
 									logger.info("The converted date: "
 											+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
 									dmDataDaoNew
@@ -123,18 +125,19 @@ public class HiveMetaSync {
 								if (resultSet.getString(2) != null
 										&& resultSet.getString(2).trim().equalsIgnoreCase("numRows")) {
 									logger.info("The number of rows: " + resultSet.getString(3));
-									dmDataDaoNew.setTable_rows(Integer.parseInt(resultSet.getString(3).trim()));
+									dmDataDaoNew.setTable_rows(Long.parseLong(resultSet.getString(3).trim()));
 								}
 								if (resultSet.getString(2) != null
 										&& resultSet.getString(2).trim().equalsIgnoreCase("totalSize")) {
 									logger.info("The total size is: " + resultSet.getString(3));
-									dmDataDaoNew.setRow_length(Integer.parseInt(resultSet.getString(3).trim()));
+									dmDataDaoNew.setRow_length(Long.parseLong(resultSet.getString(3).trim()));
 								}
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							logger.error(e.getLocalizedMessage());
+							DBConnectionFactory.closeConnection(conn);
 							throw new Exception(e);
 						}
 
@@ -152,6 +155,7 @@ public class HiveMetaSync {
 						} catch (Exception e) {
 							e.printStackTrace();
 							logger.error(e.getLocalizedMessage());
+							DBConnectionFactory.closeConnection(conn);
 							throw new Exception(e);
 						}
 
@@ -207,15 +211,14 @@ public class HiveMetaSync {
 		DBConnectionFactory dbConnectionFactory = DBConnectionFactory.getInstance();
 		Connection mysqlcon = null;
 
-		HashMap<String, DMDataDao> hmapDataColumns = new HashMap<String, DMDataDao>();
-
-		Integer tableId = null;
 		for (List<Table> forCols : tablesCollec) {
 			for (Table tbls : forCols) {
 				compareOldSet = new LinkedHashSet<>();
 				compareNewSet = new LinkedHashSet<>();
+				HashMap<String, DMDataDao> hmapDataColumns = new HashMap<String, DMDataDao>();
 
 				logger.info("Ingesting the column for the column name " + tbls.getName());
+				Integer tableId = null;
 				int globalId = 0;
 				mysqlcon = dbConnectionFactory.getDBConnection();
 
@@ -254,6 +257,7 @@ public class HiveMetaSync {
 					} catch (Exception e) {
 						e.printStackTrace();
 						logger.error(e.getLocalizedMessage());
+						DBConnectionFactory.closeConnection(mysqlcon);
 						throw new Exception(e);
 					}
 
@@ -314,6 +318,7 @@ public class HiveMetaSync {
 					} catch (Exception e) {
 						e.printStackTrace();
 						logger.error(e.getLocalizedMessage());
+						DBConnectionFactory.closeConnection(mysqlcon);
 						throw new Exception(e);
 
 					}
@@ -395,7 +400,7 @@ public class HiveMetaSync {
 
 				mongoDb.updateMongoInformationHive(mongodbPresent, tableId, globalId, numberofAttributes);
 
-				mysqlcon.close();
+				DBConnectionFactory.closeConnection(mysqlcon);
 			}
 		}
 
