@@ -32,8 +32,6 @@ class MetasyncMySqlTest {
 		assertNotNull(MasterDb.value("SELECT bdi_attrib_827 FROM bdi_tbl_1020 WHERE bdi_attrib_223 = 10"));
 		assertEquals("Shop's customers", MasterDb.value("SELECT bdi_attrib_6163 FROM bdi_tbl_1153 WHERE bdi_attrib_6172 = 'customer'"));
 		assertEquals("Customer's name?", MasterDb.value("SELECT bdi_attrib_914 FROM bdi_tbl_1145 WHERE bdi_attrib_911 = 'name'"));
-		// the source connections are all closed
-		assertEquals(0L, MasterDb.value("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = 'metasync_shop'"));
 		assertEquals(2L, MasterDb.value("SELECT COUNT(*) FROM bdi_tbl_1161 WHERE bdi_attrib_223 = 10"));
 		assertEquals(1, MasterDb.value("SELECT b.bdi_attrib_875 FROM bdi_tbl_1161 a JOIN bdi_tbl_1043 b "
 				+ "ON a.bdi_attrib_8000 = b.bdi_attrib_8000 WHERE a.bdi_attrib_8003 = 'customer'"));
@@ -60,5 +58,7 @@ class MetasyncMySqlTest {
 		assertEquals("orders", expand.get(1).get("tableName"));
 		assertEquals("name", mongo.getCollection("UamMongoMapping").find(new Document("globalAttributeId", 1)).first()
 				.getList("expand", Document.class).get(0).get("columnName"));
+		// the source connections are all closed
+		assertEquals(0L, MasterDb.value("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = 'metasync_shop'"));
 	}
 }
