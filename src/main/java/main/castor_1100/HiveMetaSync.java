@@ -114,8 +114,7 @@ public class HiveMetaSync {
 									logger.info("The creation time: " + resultSet.getString(2).trim());
 									SimpleDateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy");
 									Date date = formatter.parse(resultSet.getString(2).trim());
-									creationTimeTable.put(tables.getName().trim().toLowerCase(),
-											new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+									creationTimeTable.put(tables.getName().trim().toLowerCase(), simpleDateFormat.format(date));
 									logger.info("The converted date: "
 											+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
 									dmDataDaoNew

@@ -703,7 +703,6 @@ public class MetaDataImpl {
 			try {
 				
 				logger.info("The insert column query is INSERT INTO bdi_tbl_1145 (bdi_attrib_8000,bdi_attrib_6000, bdi_attrib_911,bdi_attrib_912,bdi_attrib_914,bdi_attrib_916,bdi_attrib_918,bdi_attrib_921,bdi_attrib_922,bdi_attrib_920, bdi_attrib_6190, bdi_attrib_924,bdi_attrib_925,bdi_attrib_930, bdi_attrib_47, bdi_attrib_6158, bdi_attrib_926, bdi_attrib_927,bdi_attrib_928,bdi_attrib_56) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'Raw_source',now(),?,?,?) ON DUPLICATE KEY UPDATE bdi_attrib_912 = ?, bdi_attrib_918 = ?, bdi_attrib_916 = ?, bdi_attrib_921= ?, bdi_attrib_919 =?, bdi_attrib_924= ?, bdi_attrib_928= ?,bdi_attrib_920=?, bdi_attrib_927=?,bdi_attrib_926=now();");
-				OdppJanus OdppJanus = new OdppJanus();
 				
 				for (DMDataDao columns : listDataColumns) {
 					universalId = columns.getTable_id(); 
@@ -950,8 +949,6 @@ public class MetaDataImpl {
 		HashMap<String,String> platformInformation = getPlatformInformation(platformId);
 		HashMap<String,Integer> globalIdMap = new HashMap<String,Integer>();
 		try {
-			OdppJanus odppJanus9 = new OdppJanus();
-			OdppJanus odppJanus10 = new OdppJanus();
 			int res9 ;
 			
 			for (DMDataDao individualDmDataDao: allPlatfromTables) {
@@ -996,7 +993,6 @@ public class MetaDataImpl {
 		HashMap<String,Integer> universalIdMap = new HashMap<String,Integer>();
 
 		try {
-			OdppJanus odppJanus11 = new OdppJanus();
 			for (DMDataDao dmDataDao : updatingTables) {
                 if(dmDataDao.getStatus().equals("N")) {
 				String query11 = "INSERT INTO bdi_tbl_1161 (bdi_attrib_6160, bdi_attrib_170, bdi_attrib_223, bdi_attrib_8003, bdi_attrib_8004, bdi_attrib_8005, bdi_attrib_8008,bdi_attrib_56)  VALUES (?,?,?,?,?,'RDBMS','Raw_source',?)";
@@ -1192,7 +1188,6 @@ public class MetaDataImpl {
 		int globalId = 0;
 		logger.info("Could not find any recommendation for the column: " + columnName);
 		OdppJanus odppJanus15 = new OdppJanus();
-		OdppJanus odppJanus18 = new OdppJanus();
 		try {
 			
 			String query_globalCol = "INSERT INTO bdi_tbl_1144(bdi_attrib_6001,bdi_attrib_6002,bdi_attrib_6003,bdi_attrib_56) VALUES(?,?,?,?)";
