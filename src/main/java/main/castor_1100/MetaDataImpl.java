@@ -80,45 +80,44 @@ public class MetaDataImpl {
 		compareOldSet = new LinkedHashSet<String>();
 		compareNewSet = new LinkedHashSet<String>();
 		
-        String q1 = ConstantParams.GETCREATEDID.replaceFirst("\\?", taskId + "");
-		OdppJanus OdppJanus = new OdppJanus();
-		OdppJanusResponse resp = OdppJanus.getMasterClientApiResponse(1100, q1);
-		List<Map<String, Object>> DataPrepResult = JsonToMapConveter.getObject(resp.getData());
-		updatedId = (Integer) DataPrepResult.get(0).get("bdi_attrib_47");
+        String createdIdQuery = ConstantParams.GETCREATEDID.replaceFirst("\\?", taskId + "");
+		OdppJanus odppJanus = new OdppJanus();
+		OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, createdIdQuery);
+		List<Map<String, Object>> dataPrepResult = JsonToMapConveter.getObject(resp.getData());
+		updatedId = (Integer) dataPrepResult.get(0).get("bdi_attrib_47");
 		
 		hmapDataTables = new HashMap<String, DMDataDao>();
 		
 		try {
 			logger.info("Running for platformId: " + platformId);
 			
-	        OdppJanus odppJanus1 = new OdppJanus();
-	        String query2 = ConstantParams.DATA_TABLE_QUERY.replaceFirst("\\?", platformId + "");
-	        query2 = query2.replaceFirst("\\?", databaseId + "");
-			OdppJanusResponse resp1 = odppJanus1.getMasterClientApiResponse(1100, query2);
-			List<Map<String, Object>> dataTableResultSet1 = JsonToMapConveter.getObject(resp1.getData());		
+	        String tableQuery = ConstantParams.DATA_TABLE_QUERY.replaceFirst("\\?", platformId + "");
+	        tableQuery = tableQuery.replaceFirst("\\?", databaseId + "");
+			OdppJanusResponse tableResponse = odppJanus.getMasterClientApiResponse(1100, tableQuery);
+			List<Map<String, Object>> tableRows = JsonToMapConveter.getObject(tableResponse.getData());		
 			
 			logger.info("Running the following query to grab the information about the table: "
 					+ ConstantParams.DATA_TABLE_QUERY);
 			logger.info("Running the following query to grab the information about the table: "
 					+ ConstantParams.DATA_TABLE_QUERY);
 
-			for(Map<String,Object> res1 : dataTableResultSet1) {
+			for(Map<String,Object> tableRow : tableRows) {
 			
 				chkFlg = false;
 				dmOldDataTableDao = new DMDataDao();
-				dmOldDataTableDao.setTable_id((int) res1.get("bdi_attrib_8000"));
-				mongodbPresent.add((int) res1.get("bdi_attrib_8000"));
-				dmOldDataTableDao.setTable_name((String) res1.get("bdi_attrib_8003"));
-				logger.info("The old table name obtained " + (String) res1.get("bdi_attrib_8003"));
-				dmOldDataTableDao.setTable_desc((String) res1.get("bdi_attrib_8004"));
+				dmOldDataTableDao.setTable_id((int) tableRow.get("bdi_attrib_8000"));
+				mongodbPresent.add((int) tableRow.get("bdi_attrib_8000"));
+				dmOldDataTableDao.setTable_name((String) tableRow.get("bdi_attrib_8003"));
+				logger.info("The old table name obtained " + tableRow.get("bdi_attrib_8003"));
+				dmOldDataTableDao.setTable_desc((String) tableRow.get("bdi_attrib_8004"));
 				dmOldDataTableDao.setPlatform_id(platformId);
 				dmOldDataTableDao.setTable_schema(dbName);
-				dmOldDataTableDao.setTable_rows((int) res1.get("bdi_attrib_875")); 
-				dmOldDataTableDao.setCreationtime((String) res1.get("bdi_attrib_891"));
+				dmOldDataTableDao.setTable_rows((int) tableRow.get("bdi_attrib_875")); 
+				dmOldDataTableDao.setCreationtime((String) tableRow.get("bdi_attrib_891"));
 				dmOldDataTableDao.setStatus("OldTable");
-				dmOldDataTableDao.setGlobalId((int) res1.get("bdi_attrib_6160"));
-				compareOldSet.add((String) res1.get("bdi_attrib_8003"));
-				hmapDataTables.put((String) res1.get("bdi_attrib_8003"), dmOldDataTableDao);
+				dmOldDataTableDao.setGlobalId((int) tableRow.get("bdi_attrib_6160"));
+				compareOldSet.add((String) tableRow.get("bdi_attrib_8003"));
+				hmapDataTables.put((String) tableRow.get("bdi_attrib_8003"), dmOldDataTableDao);
 			
 			}
 
@@ -342,30 +341,30 @@ public class MetaDataImpl {
 		tableNameIds.add(globalIdMap);
 		HashMap<String,Integer> universalIdMap =  updateUniversalTable(listDataTables,globalIdMap,databaseId);
 		tableNameIds.add(universalIdMap);
-		OdppJanus OdppJanus = new OdppJanus();
+		OdppJanus odppJanus = new OdppJanus();
 
 		try {
 			for (DMDataDao dmDataDao : listDataTables) {
 
 				if (dmDataDao.getStatus().equals("N")) {
-					String query3 = "INSERT INTO bdi_tbl_1043 (bdi_attrib_8000, bdi_attrib_875, bdi_attrib_879, bdi_attrib_893, bdi_attrib_891, bdi_attrib_894, bdi_attrib_892,bdi_attrib_56) VALUES (?,?,?,?,?,?,?,?)";
+					String insertQuery = "INSERT INTO bdi_tbl_1043 (bdi_attrib_8000, bdi_attrib_875, bdi_attrib_879, bdi_attrib_893, bdi_attrib_891, bdi_attrib_894, bdi_attrib_892,bdi_attrib_56) VALUES (?,?,?,?,?,?,?,?)";
 
-					query3 = query3.replaceFirst("\\?", universalIdMap.get(dmDataDao.getTable_name()) + "");
-					query3 = query3.replaceFirst("\\?", (int)dmDataDao.getTable_rows() + "");
-					query3= query3.replaceFirst("\\?", "'"+"I"+"'");
-					query3 = query3.replaceFirst("\\?", "'"+simpleDateFormat.format(date)+"'");
-					query3 = query3.replaceFirst("\\?", "'"+dmDataDao.getCreationtime()+"'");
-					query3 = query3.replaceFirst("\\?", updatedId + "");
-					query3 = query3.replaceFirst("\\?", 0 + "");
-					query3= query3.replaceFirst("\\?", "'"+AutoSyncInit.id+"'");
-					OdppJanus.getMasterClientApiResponse(1100, query3);
+					insertQuery = insertQuery.replaceFirst("\\?", universalIdMap.get(dmDataDao.getTable_name()) + "");
+					insertQuery = insertQuery.replaceFirst("\\?", (int)dmDataDao.getTable_rows() + "");
+					insertQuery= insertQuery.replaceFirst("\\?", "'"+"I"+"'");
+					insertQuery = insertQuery.replaceFirst("\\?", "'"+simpleDateFormat.format(date)+"'");
+					insertQuery = insertQuery.replaceFirst("\\?", "'"+dmDataDao.getCreationtime()+"'");
+					insertQuery = insertQuery.replaceFirst("\\?", updatedId + "");
+					insertQuery = insertQuery.replaceFirst("\\?", 0 + "");
+					insertQuery= insertQuery.replaceFirst("\\?", "'"+AutoSyncInit.id+"'");
+					odppJanus.getMasterClientApiResponse(1100, insertQuery);
 				} else {
-					String query4 = "UPDATE bdi_tbl_1043 set bdi_attrib_893 = now(), bdi_attrib_879='I', bdi_attrib_875= ?, bdi_attrib_895 = ?, bdi_attrib_894=? where bdi_attrib_8000 = ?";
-					query4 = query4.replaceFirst("\\?", (int)dmDataDao.getTable_rows() + "");
-					query4 = query4.replaceFirst("\\?", (int)dmDataDao.getRecords_diff() + "");
-					query4= query4.replaceFirst("\\?", updatedId + "");
-					query4 = query4.replaceFirst("\\?", dmDataDao.getTable_id() + "");
-					OdppJanus.getMasterClientApiResponse(1100, query4);
+					String updateQuery = "UPDATE bdi_tbl_1043 set bdi_attrib_893 = now(), bdi_attrib_879='I', bdi_attrib_875= ?, bdi_attrib_895 = ?, bdi_attrib_894=? where bdi_attrib_8000 = ?";
+					updateQuery = updateQuery.replaceFirst("\\?", (int)dmDataDao.getTable_rows() + "");
+					updateQuery = updateQuery.replaceFirst("\\?", (int)dmDataDao.getRecords_diff() + "");
+					updateQuery= updateQuery.replaceFirst("\\?", updatedId + "");
+					updateQuery = updateQuery.replaceFirst("\\?", dmDataDao.getTable_id() + "");
+					odppJanus.getMasterClientApiResponse(1100, updateQuery);
 					
 				}
 			}
@@ -421,39 +420,39 @@ public class MetaDataImpl {
 				conOldCols = dbConnectionFactory.getDBConnection();
 				try {
 
-					String query5 = "SELECT bdi_attrib_6190,bdi_attrib_8000, bdi_attrib_6000, bdi_attrib_911,bdi_attrib_912,bdi_attrib_914,bdi_attrib_916, bdi_attrib_918,bdi_attrib_919,bdi_attrib_921,bdi_attrib_922,bdi_attrib_920, bdi_attrib_924 FROM bdi_tbl_1145 WHERE bdi_attrib_8000=?".replaceFirst("\\?",
+					String columnQuery = "SELECT bdi_attrib_6190,bdi_attrib_8000, bdi_attrib_6000, bdi_attrib_911,bdi_attrib_912,bdi_attrib_914,bdi_attrib_916, bdi_attrib_918,bdi_attrib_919,bdi_attrib_921,bdi_attrib_922,bdi_attrib_920, bdi_attrib_924 FROM bdi_tbl_1145 WHERE bdi_attrib_8000=?".replaceFirst("\\?",
 							universalIds.get(dmTableId.getTable_name()) + "");
 			        OdppJanus odppJanus = new OdppJanus();
-					OdppJanusResponse resp5 = odppJanus.getMasterClientApiResponse(1100, query5);
-					List<Map<String, Object>> dataPrepResult5 = JsonToMapConveter.getObject(resp5.getData());
+					OdppJanusResponse columnResponse = odppJanus.getMasterClientApiResponse(1100, columnQuery);
+					List<Map<String, Object>> columnRows = JsonToMapConveter.getObject(columnResponse.getData());
 					
-					for(Map<String,Object> res5 : dataPrepResult5) {
+					for(Map<String,Object> columnRow : columnRows) {
 						dmOldDataColumnDao = new DMDataDao();
-						dmOldDataColumnDao.setColumnId((int) res5.get("bdi_attrib_6190"));
-						dmOldDataColumnDao.setTable_id((int) res5.get("bdi_attrib_8000"));
-						dmOldDataColumnDao.setGlobalId((int) res5.get("bdi_attrib_6000"));
+						dmOldDataColumnDao.setColumnId((int) columnRow.get("bdi_attrib_6190"));
+						dmOldDataColumnDao.setTable_id((int) columnRow.get("bdi_attrib_8000"));
+						dmOldDataColumnDao.setGlobalId((int) columnRow.get("bdi_attrib_6000"));
 						dmOldDataColumnDao.setTable_name(dmTableId.getTable_name());
-						dmOldDataColumnDao.setColumn_name((String) res5.get("bdi_attrib_911"));
-						logger.info("The old columns obtained for the " + (String) res5.get("bdi_attrib_911") + " for the table name " +  dmTableId.getTable_name());
-						dmOldDataColumnDao.setData_type((String) res5.get("bdi_attrib_912"));
-						dmOldDataColumnDao.setColumn_desc((String) res5.get("bdi_attrib_914"));
+						dmOldDataColumnDao.setColumn_name((String) columnRow.get("bdi_attrib_911"));
+						logger.info("The old columns obtained for the " + columnRow.get("bdi_attrib_911") + " for the table name " +  dmTableId.getTable_name());
+						dmOldDataColumnDao.setData_type((String) columnRow.get("bdi_attrib_912"));
+						dmOldDataColumnDao.setColumn_desc((String) columnRow.get("bdi_attrib_914"));
 						dmOldDataColumnDao.setStatus("Old");
-						dmOldDataColumnDao.setColumn_key((int) res5.get("bdi_attrib_918"));
+						dmOldDataColumnDao.setColumn_key((int) columnRow.get("bdi_attrib_918"));
 						dmOldDataColumnDao.setData_type_length(
-								(res5.get("bdi_attrib_921") != null) ? (int) res5.get("bdi_attrib_921") : 0);
-						if ((res5.get("bdi_attrib_922") != null) && (int) res5.get("bdi_attrib_922") >= 0) {
-							dmOldDataColumnDao.setData_precision((int) res5.get("bdi_attrib_922"));
+								(columnRow.get("bdi_attrib_921") != null) ? (int) columnRow.get("bdi_attrib_921") : 0);
+						if ((columnRow.get("bdi_attrib_922") != null) && (int) columnRow.get("bdi_attrib_922") >= 0) {
+							dmOldDataColumnDao.setData_precision((int) columnRow.get("bdi_attrib_922"));
 						} else {
 							dmOldDataColumnDao.setData_precision(0);
 						}
-						dmOldDataColumnDao.setOrdinal_position(Integer.parseInt((String) res5.get("bdi_attrib_920")));
+						dmOldDataColumnDao.setOrdinal_position(Integer.parseInt((String) columnRow.get("bdi_attrib_920")));
 
-						dmOldDataColumnDao.setIs_nullable((int) res5.get("bdi_attrib_916"));
+						dmOldDataColumnDao.setIs_nullable((int) columnRow.get("bdi_attrib_916"));
 						dmOldDataColumnDao.setTable_schema(dmTableId.getTable_schema());
 						dmOldDataColumnDao
-								.setRemarks((res5.get("bdi_attrib_924") != null) ? (String) res5.get("bdi_attrib_924") : "");
-						compareOldSet.add((String) res5.get("bdi_attrib_911"));
-						hmapDataColumns.put((String) res5.get("bdi_attrib_911"), dmOldDataColumnDao);
+								.setRemarks((columnRow.get("bdi_attrib_924") != null) ? (String) columnRow.get("bdi_attrib_924") : "");
+						compareOldSet.add((String) columnRow.get("bdi_attrib_911"));
+						hmapDataColumns.put((String) columnRow.get("bdi_attrib_911"), dmOldDataColumnDao);
 					}
 					
 					
@@ -715,7 +714,7 @@ public class MetaDataImpl {
 				}
 				ArrayList<Integer> newglobalColumnIds = new ArrayList<Integer>();
 				for (DMDataDao dmDataColumnDao : listDataColumns) {
-					String query6 = "INSERT INTO bdi_tbl_1145 (bdi_attrib_8000,bdi_attrib_6000, bdi_attrib_911,bdi_attrib_912,bdi_attrib_914,bdi_attrib_916,bdi_attrib_918,bdi_attrib_921,bdi_attrib_922,bdi_attrib_920, bdi_attrib_6190, bdi_attrib_924,bdi_attrib_925,bdi_attrib_930, bdi_attrib_47, bdi_attrib_6158, bdi_attrib_926, bdi_attrib_927,bdi_attrib_928,bdi_attrib_56) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'Raw_source',now(),?,?,?) ON DUPLICATE KEY UPDATE bdi_attrib_912 = ?, bdi_attrib_918 = ?, bdi_attrib_916 = ?, bdi_attrib_921= ?, bdi_attrib_919 =?, bdi_attrib_924= ?, bdi_attrib_928= ?,bdi_attrib_920=?, bdi_attrib_927=?,bdi_attrib_926=now();";					
+					String insertQuery = "INSERT INTO bdi_tbl_1145 (bdi_attrib_8000,bdi_attrib_6000, bdi_attrib_911,bdi_attrib_912,bdi_attrib_914,bdi_attrib_916,bdi_attrib_918,bdi_attrib_921,bdi_attrib_922,bdi_attrib_920, bdi_attrib_6190, bdi_attrib_924,bdi_attrib_925,bdi_attrib_930, bdi_attrib_47, bdi_attrib_6158, bdi_attrib_926, bdi_attrib_927,bdi_attrib_928,bdi_attrib_56) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'Raw_source',now(),?,?,?) ON DUPLICATE KEY UPDATE bdi_attrib_912 = ?, bdi_attrib_918 = ?, bdi_attrib_916 = ?, bdi_attrib_921= ?, bdi_attrib_919 =?, bdi_attrib_924= ?, bdi_attrib_928= ?,bdi_attrib_920=?, bdi_attrib_927=?,bdi_attrib_926=now();";					
 					List<Object> values = new ArrayList<Object>();
 					values.add(dmDataColumnDao.getTable_id());
 					universalId = dmDataColumnDao.getTable_id();
@@ -829,7 +828,7 @@ public class MetaDataImpl {
 					values.add(dmDataColumnDao.getOrdinal_position() + "");
 					values.add(updatedId + "");
 
-					executeMasterUpdate(query6, values.toArray());
+					executeMasterUpdate(insertQuery, values.toArray());
 				}
 					
 				updateTotalAttributes(universalId, tableGlobalId,numberofAttributes );
@@ -915,11 +914,11 @@ public class MetaDataImpl {
 	public void updateDeleteTableStatus(HashSet<DMDataDao> removedTables) throws Exception {
 		logger.info("Updating the status of the delete tables");
 		try {
-			String query7 = "UPDATE bdi_tbl_1043 set bdi_attrib_879 = 'D', bdi_attrib_893 = now() where bdi_attrib_8000=?";
-			OdppJanus odppJanus7 = new OdppJanus();
+			String statusQuery = "UPDATE bdi_tbl_1043 set bdi_attrib_879 = 'D', bdi_attrib_893 = now() where bdi_attrib_8000=?";
+			OdppJanus odppJanus = new OdppJanus();
 			for (DMDataDao dmDataDao : removedTables) {
-				String tableQuery = query7.replaceFirst("\\?", dmDataDao.getTable_id() + "");
-				odppJanus7.getMasterClientApiResponse(1100, tableQuery);
+				String tableQuery = statusQuery.replaceFirst("\\?", dmDataDao.getTable_id() + "");
+				odppJanus.getMasterClientApiResponse(1100, tableQuery);
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -930,12 +929,12 @@ public class MetaDataImpl {
 	public void updateDeleteColumnStatus(HashSet<DMDataDao> removedColumns) throws Exception {
 		logger.info("Updating the status of the delete columns");
 		try {
-			String query8 = "UPDATE bdi_tbl_1145 set bdi_attrib_919 = 'D', bdi_attrib_926 = now(), bdi_attrib_924 = 'column deleted' where bdi_attrib_6190=?";
-			OdppJanus odppJanus8 = new OdppJanus();
+			String statusQuery = "UPDATE bdi_tbl_1145 set bdi_attrib_919 = 'D', bdi_attrib_926 = now(), bdi_attrib_924 = 'column deleted' where bdi_attrib_6190=?";
+			OdppJanus odppJanus = new OdppJanus();
 			for (DMDataDao dmDataDao : removedColumns) {
 				logger.info("The column " + dmDataDao.getColumn_name() + " has been delete from the " + dmDataDao.getTable_name());
-				String columnQuery = query8.replaceFirst("\\?", dmDataDao.getColumnId() + "");
-				odppJanus8.getMasterClientApiResponse(1100, columnQuery);
+				String columnQuery = statusQuery.replaceFirst("\\?", dmDataDao.getColumnId() + "");
+				odppJanus.getMasterClientApiResponse(1100, columnQuery);
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -949,7 +948,7 @@ public class MetaDataImpl {
 		HashMap<String,String> platformInformation = getPlatformInformation(platformId);
 		HashMap<String,Integer> globalIdMap = new HashMap<String,Integer>();
 		try {
-			int res9 ;
+			int insertedRows ;
 			
 			for (DMDataDao individualDmDataDao: allPlatfromTables) {
 				if (individualDmDataDao.getStatus().equals("N")) {
@@ -958,19 +957,19 @@ public class MetaDataImpl {
 						remarks = "";
 					}
 					
-					String query9 = "INSERT INTO bdi_tbl_1153 (bdi_attrib_6172, bdi_attrib_6163, bdi_attrib_6169,bdi_attrib_6161, bdi_attrib_6164, bdi_attrib_6165, bdi_attrib_6170 ,bdi_attrib_56) VALUES (?,?,'Raw_source',?,?,?,1,?)";
-					res9  = executeMasterUpdate(query9, individualDmDataDao.getTable_name(), remarks,
+					String insertQuery = "INSERT INTO bdi_tbl_1153 (bdi_attrib_6172, bdi_attrib_6163, bdi_attrib_6169,bdi_attrib_6161, bdi_attrib_6164, bdi_attrib_6165, bdi_attrib_6170 ,bdi_attrib_56) VALUES (?,?,'Raw_source',?,?,?,1,?)";
+					insertedRows  = executeMasterUpdate(insertQuery, individualDmDataDao.getTable_name(), remarks,
 							individualDmDataDao.getTable_name(), platformInformation.get("name"),
 							platformInformation.get("external"), AutoSyncInit.id);
-					logger.info("the res data is" +res9);
+					logger.info("the res data is" +insertedRows);
 					logger.info("q9 ran succesfully");
 					
 					globalIdMap.put(individualDmDataDao.getTable_name(),getIdNameMap("bdi_tbl_1153", "bdi_attrib_6160", "bdi_attrib_6172"));
 				} else {
-					String query10 = "UPDATE bdi_tbl_1153 SET bdi_attrib_6172 = ?, bdi_attrib_6163 = ?, bdi_attrib_6169='Raw_source', bdi_attrib_6161=?, bdi_attrib_6164=?, bdi_attrib_6165=? where bdi_attrib_6160=?";
+					String updateQuery = "UPDATE bdi_tbl_1153 SET bdi_attrib_6172 = ?, bdi_attrib_6163 = ?, bdi_attrib_6169='Raw_source', bdi_attrib_6161=?, bdi_attrib_6164=?, bdi_attrib_6165=? where bdi_attrib_6160=?";
 
-					logger.info(query10);
-					executeMasterUpdate(query10, individualDmDataDao.getTable_name(), individualDmDataDao.getTable_desc(),
+					logger.info(updateQuery);
+					executeMasterUpdate(updateQuery, individualDmDataDao.getTable_name(), individualDmDataDao.getTable_desc(),
 							individualDmDataDao.getTable_name(), platformInformation.get("name"),
 							platformInformation.get("external"), individualDmDataDao.getGlobalId());
 					logger.info("q10 ran succesfully");
@@ -995,11 +994,11 @@ public class MetaDataImpl {
 		try {
 			for (DMDataDao dmDataDao : updatingTables) {
                 if(dmDataDao.getStatus().equals("N")) {
-				String query11 = "INSERT INTO bdi_tbl_1161 (bdi_attrib_6160, bdi_attrib_170, bdi_attrib_223, bdi_attrib_8003, bdi_attrib_8004, bdi_attrib_8005, bdi_attrib_8008,bdi_attrib_56)  VALUES (?,?,?,?,?,'RDBMS','Raw_source',?)";
-				executeMasterUpdate(query11, globalIdMap.get(dmDataDao.getTable_name()), dmDataDao.getPlatform_id(),
+				String insertQuery = "INSERT INTO bdi_tbl_1161 (bdi_attrib_6160, bdi_attrib_170, bdi_attrib_223, bdi_attrib_8003, bdi_attrib_8004, bdi_attrib_8005, bdi_attrib_8008,bdi_attrib_56)  VALUES (?,?,?,?,?,'RDBMS','Raw_source',?)";
+				executeMasterUpdate(insertQuery, globalIdMap.get(dmDataDao.getTable_name()), dmDataDao.getPlatform_id(),
 						databaseId, dmDataDao.getTable_name(), dmDataDao.getTable_desc(), AutoSyncInit.id);
 				logger.info("q11 ran succesfully");	
-				logger.info(query11);
+				logger.info(insertQuery);
 				universalIdMap.put(dmDataDao.getTable_name(),getIdNameMap("bdi_tbl_1161", "bdi_attrib_8000", "bdi_attrib_8003"));
                 }
                 else {
@@ -1017,19 +1016,17 @@ public class MetaDataImpl {
 	public void updateTotalAttributes(int universalTableId, int globalTableId, int numberofAttributes) throws Exception {
 		logger.info("Updating the universal  tables");
 		logger.info("Updating the universal tables");
-		String query12 = "UPDATE bdi_tbl_1043 set bdi_attrib_876=? where bdi_attrib_8000=?";
-		String query13 = "UPDATE bdi_tbl_1153 set bdi_attrib_6171=? where bdi_attrib_6160=?";
-		OdppJanus odppJanus12 = new OdppJanus();
-		OdppJanus odppJanus13 = new OdppJanus();
-		OdppJanus odppJanus11 = new OdppJanus();
+		String universalQuery = "UPDATE bdi_tbl_1043 set bdi_attrib_876=? where bdi_attrib_8000=?";
+		String globalQuery = "UPDATE bdi_tbl_1153 set bdi_attrib_6171=? where bdi_attrib_6160=?";
+		OdppJanus odppJanus = new OdppJanus();
 		try {
-			query12 = query12.replaceFirst("\\?", numberofAttributes + "");
-			query12 = query12.replaceFirst("\\?", universalTableId + "");
-			odppJanus11.getMasterClientApiResponse(1100, query12);
+			universalQuery = universalQuery.replaceFirst("\\?", numberofAttributes + "");
+			universalQuery = universalQuery.replaceFirst("\\?", universalTableId + "");
+			odppJanus.getMasterClientApiResponse(1100, universalQuery);
 			
-			query13 = query13.replaceFirst("\\?", numberofAttributes + "");
-			query13 = query13.replaceFirst("\\?", globalTableId + "");
-			odppJanus11.getMasterClientApiResponse(1100, query13);
+			globalQuery = globalQuery.replaceFirst("\\?", numberofAttributes + "");
+			globalQuery = globalQuery.replaceFirst("\\?", globalTableId + "");
+			odppJanus.getMasterClientApiResponse(1100, globalQuery);
 		}catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception("Could not update the total number of attributes in the tables");
@@ -1042,17 +1039,17 @@ public class MetaDataImpl {
 		logger.info("Getting the table name and global id map for all the newly inserted tables");
 		int globalId =0;
 		HashMap<String,Integer> globalIdMap = new HashMap<String,Integer>();
-		String query14 = "select " + idColumn + ", " + tableNameColumn + " from " + tableName + " ORDER BY " + idColumn + " DESC LIMIT 1";
-		OdppJanus odppJanus14 = new OdppJanus();
-		OdppJanusResponse resp = odppJanus14.getMasterClientApiResponse(1100, query14);		
+		String lastIdQuery = "select " + idColumn + ", " + tableNameColumn + " from " + tableName + " ORDER BY " + idColumn + " DESC LIMIT 1";
+		OdppJanus odppJanus = new OdppJanus();
+		OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, lastIdQuery);		
 		logger.info("q14 ran succesfully");
-		List<Map<String, Object>> res14 = JsonToMapConveter.getObject(resp.getData());
-		logger.info("res14 data is" + res14);
+		List<Map<String, Object>> rows = JsonToMapConveter.getObject(resp.getData());
+		logger.info("rows data is" + rows);
 		int ids = 0;
 		if(idColumn == "bdi_attrib_6160") {
-		ids = (res14.get(0).get("bdi_attrib_6160") != null)?(int)res14.get(0).get("bdi_attrib_6160"):0;
+		ids = (rows.get(0).get("bdi_attrib_6160") != null)?(int)rows.get(0).get("bdi_attrib_6160"):0;
 		} else if (idColumn == "bdi_attrib_8000") {
-			ids = (res14.get(0).get("bdi_attrib_8000") != null)?(int)res14.get(0).get("bdi_attrib_8000"):0;
+			ids = (rows.get(0).get("bdi_attrib_8000") != null)?(int)rows.get(0).get("bdi_attrib_8000"):0;
 		}
 		if (ids != 0)
 			return ids;
@@ -1187,7 +1184,7 @@ public class MetaDataImpl {
 	public int insertIntoTableGetTableId(String columnName, String type) throws Exception {
 		int globalId = 0;
 		logger.info("Could not find any recommendation for the column: " + columnName);
-		OdppJanus odppJanus15 = new OdppJanus();
+		OdppJanus odppJanus = new OdppJanus();
 		try {
 			
 			String query_globalCol = "INSERT INTO bdi_tbl_1144(bdi_attrib_6001,bdi_attrib_6002,bdi_attrib_6003,bdi_attrib_56) VALUES(?,?,?,?)";
@@ -1195,13 +1192,13 @@ public class MetaDataImpl {
 			executeMasterUpdate(query_globalCol, columnName, columnName, type, AutoSyncInit.id);
 			logger.info(query_globalCol);
 			
-			String query15 = "select bdi_attrib_6000 from bdi_tbl_1144 ORDER BY bdi_attrib_6000 DESC LIMIT 1;";
-			OdppJanusResponse resp15 = odppJanus15.getMasterClientApiResponse(1100, query15);
+			String lastIdQuery = "select bdi_attrib_6000 from bdi_tbl_1144 ORDER BY bdi_attrib_6000 DESC LIMIT 1;";
+			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, lastIdQuery);
 			logger.info("q15 ran succesfully");
-			List<Map<String,Object>> res15 = JsonToMapConveter.getObject(resp15.getData());
-			logger.info("res15 data is" + res15);
+			List<Map<String,Object>> rows = JsonToMapConveter.getObject(resp.getData());
+			logger.info("rows data is" + rows);
 			
-			globalId = (res15.get(0).get("bdi_attrib_6000") != null)?(int)res15.get(0).get("bdi_attrib_6000"):0;			
+			globalId = (rows.get(0).get("bdi_attrib_6000") != null)?(int)rows.get(0).get("bdi_attrib_6000"):0;			
 			
 			return globalId;
 		}catch (Exception e) {
@@ -1229,7 +1226,7 @@ public class MetaDataImpl {
 		try (InputStream input = getClass().getClassLoader().getResourceAsStream("apiconnect.properties")) {
 			credentials.load(input);
 		}
-		return (Properties)credentials;
+		return credentials;
 	}
 	
 	
@@ -1237,18 +1234,18 @@ public class MetaDataImpl {
 		HashMap<String,String> platformInfo = new HashMap<String,String>();
 		try {
 			
-			OdppJanus odppJanus16 = new OdppJanus();
-			OdppJanusResponse res16 ;
+			OdppJanus odppJanus = new OdppJanus();
+			OdppJanusResponse resp ;
 			
-			String query16 = "SELECT bdi_attrib_201, bdi_attrib_172 from bdi_tbl_1019 where bdi_attrib_170 =";
-			query16 = query16 + platformId;
-			logger.info(query16);
-			res16 = odppJanus16.getMasterClientApiResponse(1100, query16);
+			String query = "SELECT bdi_attrib_201, bdi_attrib_172 from bdi_tbl_1019 where bdi_attrib_170 =";
+			query = query + platformId;
+			logger.info(query);
+			resp = odppJanus.getMasterClientApiResponse(1100, query);
 			
-			List<Map<String,Object>> res16re = JsonToMapConveter.getObject(res16.getData());
+			List<Map<String,Object>> rows = JsonToMapConveter.getObject(resp.getData());
 			
-			String names = (res16re.get(0).get("bdi_attrib_201") != null)?Integer.toString((int)res16re.get(0).get("bdi_attrib_201")):null;
-			String externals = (res16re.get(0).get("bdi_attrib_172") != null)?(String)res16re.get(0).get("bdi_attrib_172"):null;
+			String names = (rows.get(0).get("bdi_attrib_201") != null)?Integer.toString((int)rows.get(0).get("bdi_attrib_201")):null;
+			String externals = (rows.get(0).get("bdi_attrib_172") != null)?(String)rows.get(0).get("bdi_attrib_172"):null;
 			platformInfo.put("name", names);
 			platformInfo.put("external", externals);
 			return platformInfo;
@@ -1261,19 +1258,19 @@ public class MetaDataImpl {
 	public HashMap<String,Integer> getAllGlobalColumnId(int universalTableId) throws Exception {
 		HashMap<String,Integer> globalIds = new HashMap<String,Integer>();
 		try {
-		OdppJanus odppJanus17 = new OdppJanus();
-		OdppJanusResponse res17 ;
+		OdppJanus odppJanus = new OdppJanus();
+		OdppJanusResponse resp ;
 		
-			String query17 = "SELECT bdi_attrib_911, bdi_attrib_6000 from bdi_tbl_1145 where bdi_attrib_8000=?";
-			query17 = query17.replaceFirst("\\?", universalTableId + "");
-			res17 = odppJanus17.getMasterClientApiResponse(1100, query17);
+			String query = "SELECT bdi_attrib_911, bdi_attrib_6000 from bdi_tbl_1145 where bdi_attrib_8000=?";
+			query = query.replaceFirst("\\?", universalTableId + "");
+			resp = odppJanus.getMasterClientApiResponse(1100, query);
 			
-			List<Map<String,Object>> res17re = JsonToMapConveter.getObject(res17.getData());
-			if(res17re.size() == 0) {
+			List<Map<String,Object>> rows = JsonToMapConveter.getObject(resp.getData());
+			if(rows.size() == 0) {
 				return globalIds;
 			}
 			// every column of the table, by its name in upper case as parseGlobalId looks it up
-			for (Map<String,Object> row : res17re) {
+			for (Map<String,Object> row : rows) {
 				String names = (row.get("bdi_attrib_911") != null)?((String)row.get("bdi_attrib_911")).toUpperCase():null;
 				if (row.get("bdi_attrib_6000") != null) {
 					globalIds.put(names, (int) row.get("bdi_attrib_6000"));
