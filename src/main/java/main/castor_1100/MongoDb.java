@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 
 public class MongoDb {
 	final Logger logger = LoggerFactory.getLogger(MetaDataImpl.class.getName());
-	final DBConnectionFactory dbConnectionFactory1 = DBConnectionFactory.getInstance();
+	final DBConnectionFactory dbConnectionFactory = DBConnectionFactory.getInstance();
 
 	public void updateMongoDeleteStatus(ArrayList<Integer> deletedIds) throws Exception {
 		String collection = "UtmMongoMapping";
@@ -63,7 +63,6 @@ public class MongoDb {
 	}
 
 	public JSONArray searchMongo(JSONObject queryData, JSONObject fields, String collection) throws Exception {
-		new OdppJanus();
 		OdppJanusResponse resp = MongoApi.searchMongo(queryData, fields, collection, "mongo_dev");
 		Object outputPayload = resp.getData();
 		ObjectMapper mapper = new ObjectMapper();
@@ -155,8 +154,8 @@ public class MongoDb {
 			HashMap<String, Integer> universalIds, HashMap<String, Integer> globalIds, int numberofAttributes)
 			throws Exception {
 		int universalId = universalIds.get(dmTableId.getTable_name());
-		int glaobalId = globalIds.get(dmTableId.getTable_name());
-		JSONObject data = getJsonMongo(dmTableId, universalId, glaobalId);
+		int globalId = globalIds.get(dmTableId.getTable_name());
+		JSONObject data = getJsonMongo(dmTableId, universalId, globalId);
 		data.put("attributes", numberofAttributes);
 		JSONArray dataTableAccessParams = getDataTableAccessParams();
 		data.put("dataTableAccessParam", dataTableAccessParams);
@@ -171,7 +170,7 @@ public class MongoDb {
 			data.put("eventMappedTo", JSONObject.NULL);
 		} else {
 			updateReplicationDetails(getReplicationDetails(columnInformation, data, numberofAttributes, false),
-					glaobalId);
+					globalId);
 		}
 		data.remove("totalRecords");
 		if (mongodbPresent.contains(universalId)) {
@@ -181,7 +180,7 @@ public class MongoDb {
 			setQuery.put("$set", data);
 			updateMongo(setQuery, criteria, "UtmMongoMapping");
 		} else {
-			data.put("_id", Integer.toString(glaobalId));
+			data.put("_id", Integer.toString(globalId));
 			JSONArray toAdd = new JSONArray();
 			toAdd.put(data);
 			addMongo(toAdd, "UtmMongoMapping");
@@ -194,17 +193,17 @@ public class MongoDb {
 			throws Exception {
 		try {
 			JSONArray columnsArray = new JSONArray();
-			String q1 = "SELECT bdi_attrib_911, bdi_attrib_6190, bdi_attrib_6000, bdi_attrib_920,"
+			String columnQuery = "SELECT bdi_attrib_911, bdi_attrib_6190, bdi_attrib_6000, bdi_attrib_920,"
 					+ "bdi_attrib_914, bdi_attrib_912, bdi_attrib_925, bdi_attrib_913, bdi_attrib_922, bdi_attrib_921, bdi_attrib_916, bdi_attrib_6159,"
 					+ "bdi_attrib_928, bdi_attrib_801,bdi_attrib_47,bdi_attrib_927,bdi_attrib_918 from bdi_tbl_1145 where bdi_attrib_8000=? and coalesce(bdi_attrib_919,'I') != 'D'";
 
-			logger.info("Running the following query to grab the information about the table: " + q1);
-			logger.info("Running the following query to grab the information about the table: " + q1);
+			logger.info("Running the following query to grab the information about the table: " + columnQuery);
+			logger.info("Running the following query to grab the information about the table: " + columnQuery);
 			OdppJanus odppJanus = new OdppJanus();
 			// the id is an int, so it is put into the query text directly
-			q1 = q1.replaceFirst("\\?", "" + universalId);
-			logger.info("the q1 is " + q1);
-			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, q1);
+			columnQuery = columnQuery.replaceFirst("\\?", "" + universalId);
+			logger.info("the q1 is " + columnQuery);
+			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, columnQuery);
 			List<Map<String, Object>> dataPrepResult = JsonToMapConveter.getObject(resp.getData());
 			for (Map<String, Object> res : dataPrepResult) {
 				JSONObject data = new JSONObject();
@@ -335,7 +334,6 @@ public class MongoDb {
 		mapping.put("mappingKey", data.get("mappingKey"));
 		JSONObject elemMatch = new JSONObject();
 		elemMatch.put("$elemMatch", mapping);
-		new JSONObject();
 		queryData.put("expand", elemMatch);
 		logger.info(String.valueOf(queryData));
 		JSONArray outputPayload = searchMongo(queryData, elemMatch, collection);
@@ -395,15 +393,15 @@ public class MongoDb {
 		data.put("creationDate", tableInfo.getCreationtime());
 		data.put("totalRecords", (int) tableInfo.getTable_rows());
 		try {
-			String q2 = "SELECT b.bdi_attrib_223, a.bdi_attrib_298, a.bdi_attrib_805, a.bdi_attrib_170, c.bdi_attrib_172"
+			String tableQuery = "SELECT b.bdi_attrib_223, a.bdi_attrib_298, a.bdi_attrib_805, a.bdi_attrib_170, c.bdi_attrib_172"
 					+ " from  bdi_tbl_1020 a inner join bdi_tbl_1161 b on a.bdi_attrib_223=b.bdi_attrib_223"
 					+ " inner join bdi_tbl_1019 c on c.bdi_attrib_170 = a.bdi_attrib_170 where b.bdi_attrib_8000=?";
-			logger.info("Running the following query to grab the information about the table: " + q2);
-			logger.info("Running the following query to grab the information about the table: " + q2);
+			logger.info("Running the following query to grab the information about the table: " + tableQuery);
+			logger.info("Running the following query to grab the information about the table: " + tableQuery);
 			OdppJanus odppJanus = new OdppJanus();
-			q2 = q2.replaceFirst("\\?", "" + universalId);
-			logger.info("the q1 is " + q2);
-			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, q2);
+			tableQuery = tableQuery.replaceFirst("\\?", "" + universalId);
+			logger.info("the q1 is " + tableQuery);
+			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, tableQuery);
 			List<Map<String, Object>> dataPrepResult = JsonToMapConveter.getObject(resp.getData());
 			for (Map<String, Object> res : dataPrepResult) {
 				data.put("systemOfRecord", res.get("bdi_attrib_172"));
@@ -477,15 +475,15 @@ public class MongoDb {
 		tableInfo.setTable_id(universalId);
 		tableInfo.setGlobalId(globalId);
 		try {
-			String q3 = "SELECT a.bdi_attrib_6172, a.bdi_attrib_6163, c.bdi_attrib_891, c.bdi_attrib_875 from"
+			String tableQuery = "SELECT a.bdi_attrib_6172, a.bdi_attrib_6163, c.bdi_attrib_891, c.bdi_attrib_875 from"
 					+ " bdi_tbl_1153 a inner join bdi_tbl_1161 b on a.bdi_attrib_6160 = b.bdi_attrib_6160"
 					+ " inner join bdi_tbl_1043 c on c.bdi_attrib_8000 = b.bdi_attrib_8000" + " where b.bdi_attrib_8000=? ";
-			logger.info("Running the following query to grab the information about the table: " + q3);
-			logger.info("Running the following query to grab the information about the table: " + q3);
+			logger.info("Running the following query to grab the information about the table: " + tableQuery);
+			logger.info("Running the following query to grab the information about the table: " + tableQuery);
 			OdppJanus odppJanus = new OdppJanus();
-			q3 = q3.replaceFirst("\\?", "" + universalId);
-			logger.info("the q1 is " + q3);
-			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, q3);
+			tableQuery = tableQuery.replaceFirst("\\?", "" + universalId);
+			logger.info("the q1 is " + tableQuery);
+			OdppJanusResponse resp = odppJanus.getMasterClientApiResponse(1100, tableQuery);
 			List<Map<String, Object>> dataPrepResult = JsonToMapConveter.getObject(resp.getData());
 			for (Map<String, Object> res : dataPrepResult) {
 				tableInfo.setTable_name((String) res.get("bdi_attrib_6172"));
@@ -550,12 +548,12 @@ public class MongoDb {
 		String storageName = null;
 		String query = "select bdi_attrib_6001 from bdi_tbl_1144 where bdi_attrib_6000 = ?";
 		logger.info("select bdi_attrib_6001 from bdi_tbl_1144 where bdi_attrib_6000 = " + globalId);
-		LinkedHashMap<Integer, Object> params1 = new LinkedHashMap<>();
-		params1.put(1, globalId);
+		LinkedHashMap<Integer, Object> params = new LinkedHashMap<>();
+		params.put(1, globalId);
 		Logger jdbcLogger = LoggerFactory.getLogger("");
-		Logger fileloger = LoggerFactory.getLogger("");
-		List<Map<String, Object>> rs = JsonToMapConveter.getQueryResult(jdbcLogger, fileloger, 0, 0, 0, "", query,
-				params1, 1100);
+		Logger fileLogger = LoggerFactory.getLogger("");
+		List<Map<String, Object>> rs = JsonToMapConveter.getQueryResult(jdbcLogger, fileLogger, 0, 0, 0, "", query,
+				params, 1100);
 		storageName = (String) rs.get(0).get("bdi_attrib_6001");
 		return storageName;
 	}
