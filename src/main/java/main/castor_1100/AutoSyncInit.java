@@ -36,8 +36,8 @@ public class AutoSyncInit {
 	private Connection autoMetaSyncConnection = null;
 	Statement autoMetaSyncStatement = null;
 	PreparedStatement metaSyncStatement = null;
-	static String databaseType1 = null;
-	static String id = null;
+	static String currentDatabaseType = null;
+	static String userId = null;
 	private int dynamicDBIndicator = 0;
 
 	/**
@@ -109,9 +109,9 @@ public class AutoSyncInit {
 					"Getting active user ", "SELECT bdi_attrib_56 from bdi_tbl_34 where bdi_attrib_560 =" + taskId,
 					null, 1100);
 
-			id = result.get(0).get("bdi_attrib_56") != null ? result.get(0).get("bdi_attrib_56").toString() : null;
+			userId = result.get(0).get("bdi_attrib_56") != null ? result.get(0).get("bdi_attrib_56").toString() : null;
 
-			logger.info("###########id " + id);
+			logger.info("###########id " + userId);
 
 			String errorMessage = execAutoMetaSync(taskId, platformId, databaseId);
 			logger.info("Error message is " + errorMessage);
@@ -233,7 +233,7 @@ public class AutoSyncInit {
 
 					HashMap<String, String> resultset = result.get(platformId);
 					databaseType = resultset.get("databaseType");
-					databaseType1 = databaseType;
+					currentDatabaseType = databaseType;
 
 					logger.info("Obtained databaseType: " + databaseType);
 

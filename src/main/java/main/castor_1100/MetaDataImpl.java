@@ -356,7 +356,7 @@ public class MetaDataImpl {
 					insertQuery = insertQuery.replaceFirst("\\?", "'"+dmDataDao.getCreationtime()+"'");
 					insertQuery = insertQuery.replaceFirst("\\?", updatedId + "");
 					insertQuery = insertQuery.replaceFirst("\\?", 0 + "");
-					insertQuery= insertQuery.replaceFirst("\\?", "'"+AutoSyncInit.id+"'");
+					insertQuery= insertQuery.replaceFirst("\\?", "'"+AutoSyncInit.userId+"'");
 					odppJanus.getMasterClientApiResponse(1100, insertQuery);
 				} else {
 					String updateQuery = "UPDATE bdi_tbl_1043 set bdi_attrib_893 = now(), bdi_attrib_879='I', bdi_attrib_875= ?, bdi_attrib_895 = ?, bdi_attrib_894=? where bdi_attrib_8000 = ?";
@@ -743,11 +743,11 @@ public class MetaDataImpl {
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("TIME")
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("YEAR")
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("TIMESTAMP")
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("timestamp"))
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("date"))
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("time")))) {
 						values.add(dmDataColumnDao.getData_type_length() + "");
 					} else {
@@ -755,7 +755,7 @@ public class MetaDataImpl {
 					}
 
 					if (!(dmDataColumnDao.getData_type().equalsIgnoreCase("DATETIME2")
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("SQL Server")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("SQL Server")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("datetime")))) {
 						values.add(dmDataColumnDao.getData_precision() + "");
 					} else {
@@ -770,7 +770,7 @@ public class MetaDataImpl {
 					values.add(updatedId + "");
 					values.add(updatedId + "");
 					
-					if (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")) {
+					if (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")) {
 						values.add(
 								(dmDataColumnDao.getData_type().toLowerCase().contains("timestamp")
 										|| dmDataColumnDao.getData_type().toLowerCase().contains("datetime")) ? "1"
@@ -785,7 +785,7 @@ public class MetaDataImpl {
 					}
 
 					
-					values.add(AutoSyncInit.id);
+					values.add(AutoSyncInit.userId);
 					values.add(dmDataColumnDao.getData_type());
 					values.add(dmDataColumnDao.getColumn_key() + "");
 					values.add(
@@ -797,11 +797,11 @@ public class MetaDataImpl {
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("TIME")
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("YEAR")
 							|| dmDataColumnDao.getData_type().equalsIgnoreCase("TIMESTAMP")
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("timestamp"))
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("date"))
-							|| (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")
+							|| (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")
 									&& dmDataColumnDao.getData_type().toLowerCase().contains("time")))) {
 						values.add(dmDataColumnDao.getData_type_length() + "");
 					} else {
@@ -811,7 +811,7 @@ public class MetaDataImpl {
 					values.add(dmDataColumnDao.getStatus());
 					values.add(dmDataColumnDao.getRemarks());
 					
-					if (AutoSyncInit.databaseType1.equalsIgnoreCase("ORACLE")) {
+					if (AutoSyncInit.currentDatabaseType.equalsIgnoreCase("ORACLE")) {
 						values.add(
 								(dmDataColumnDao.getData_type().toLowerCase().contains("timestamp")
 										|| dmDataColumnDao.getData_type().toLowerCase().contains("datetime")) ? "1"
@@ -960,7 +960,7 @@ public class MetaDataImpl {
 					String insertQuery = "INSERT INTO bdi_tbl_1153 (bdi_attrib_6172, bdi_attrib_6163, bdi_attrib_6169,bdi_attrib_6161, bdi_attrib_6164, bdi_attrib_6165, bdi_attrib_6170 ,bdi_attrib_56) VALUES (?,?,'Raw_source',?,?,?,1,?)";
 					insertedRows  = executeMasterUpdate(insertQuery, individualDmDataDao.getTable_name(), remarks,
 							individualDmDataDao.getTable_name(), platformInformation.get("name"),
-							platformInformation.get("external"), AutoSyncInit.id);
+							platformInformation.get("external"), AutoSyncInit.userId);
 					logger.info("the res data is" +insertedRows);
 					logger.info("q9 ran succesfully");
 					
@@ -996,7 +996,7 @@ public class MetaDataImpl {
                 if(dmDataDao.getStatus().equals("N")) {
 				String insertQuery = "INSERT INTO bdi_tbl_1161 (bdi_attrib_6160, bdi_attrib_170, bdi_attrib_223, bdi_attrib_8003, bdi_attrib_8004, bdi_attrib_8005, bdi_attrib_8008,bdi_attrib_56)  VALUES (?,?,?,?,?,'RDBMS','Raw_source',?)";
 				executeMasterUpdate(insertQuery, globalIdMap.get(dmDataDao.getTable_name()), dmDataDao.getPlatform_id(),
-						databaseId, dmDataDao.getTable_name(), dmDataDao.getTable_desc(), AutoSyncInit.id);
+						databaseId, dmDataDao.getTable_name(), dmDataDao.getTable_desc(), AutoSyncInit.userId);
 				logger.info("q11 ran succesfully");	
 				logger.info(insertQuery);
 				universalIdMap.put(dmDataDao.getTable_name(),getIdNameMap("bdi_tbl_1161", "bdi_attrib_8000", "bdi_attrib_8003"));
@@ -1069,7 +1069,7 @@ public class MetaDataImpl {
 			count++;
 			if(count%15 == 0) {
 				inputPayload.put("attributeList", jsonArray);
-				inputPayload.put("uniqueAttribute", AutoSyncInit.id);
+				inputPayload.put("uniqueAttribute", AutoSyncInit.userId);
 				outpayload.putAll(callApiforGlobalId(inputPayload));
 				inputPayload.remove("attributeList");
 				inputPayload.remove("uniqueAttribute");
@@ -1079,7 +1079,7 @@ public class MetaDataImpl {
 					continue;
 				}
 				inputPayload.put("attributeList", jsonArray);
-				inputPayload.put("uniqueAttribute", AutoSyncInit.id);
+				inputPayload.put("uniqueAttribute", AutoSyncInit.userId);
 				outpayload.putAll(callApiforGlobalId(inputPayload));
 				inputPayload.remove("attributeList");
 				inputPayload.remove("uniqueAttribute");
@@ -1189,7 +1189,7 @@ public class MetaDataImpl {
 			
 			String query_globalCol = "INSERT INTO bdi_tbl_1144(bdi_attrib_6001,bdi_attrib_6002,bdi_attrib_6003,bdi_attrib_56) VALUES(?,?,?,?)";
 			
-			executeMasterUpdate(query_globalCol, columnName, columnName, type, AutoSyncInit.id);
+			executeMasterUpdate(query_globalCol, columnName, columnName, type, AutoSyncInit.userId);
 			logger.info(query_globalCol);
 			
 			String lastIdQuery = "select bdi_attrib_6000 from bdi_tbl_1144 ORDER BY bdi_attrib_6000 DESC LIMIT 1;";

@@ -238,7 +238,7 @@ public class MongoDb {
 				data.put("distinctValues", JSONObject.NULL);
 				data.put("identificationAttributeMapping", JSONObject.NULL);
 				data.put("identificationAttributeGroup", JSONObject.NULL);
-				data.put("uniqueAttribute", AutoSyncInit.id);
+				data.put("uniqueAttribute", AutoSyncInit.userId);
 				updateGlobalAttributeMongo(data);
 				columnsArray.put(data);
 			}
@@ -373,7 +373,7 @@ public class MongoDb {
 		data.put("tableName", tableInfo.getTable_name());
 		data.put("stdStorageTableName", tableInfo.getTable_name());
 		data.put("tableLine", JSONObject.NULL);
-		data.put("uniqueAttribute", AutoSyncInit.id);
+		data.put("uniqueAttribute", AutoSyncInit.userId);
 		data.put("tableDescription", tableInfo.getTable_desc() != null ? tableInfo.getTable_desc() : "");
 		data.put("extSourceFlag", "0");
 		data.put("dataOrigin", JSONObject.NULL);
@@ -510,7 +510,7 @@ public class MongoDb {
 		expand.put(data);
 		JSONObject values = new JSONObject();
 		values.put("expand", expand);
-		values.put("uniqueAttribute", AutoSyncInit.id);
+		values.put("uniqueAttribute", AutoSyncInit.userId);
 		values.put("_id", data.get("globalAttributeId").toString());
 		values.put("globalAttributeId", Integer.parseInt(data.get("globalAttributeId").toString()));
 		values.put("min", JSONObject.NULL);
