@@ -220,9 +220,9 @@ public class AutoSyncInit {
 					oneRecord.put("databaseNamepatternFlag", databaseNamepatternFlag.toString());
 					oneRecord.put("dbConnParams", (String) res1.get("bdi_attrib_224"));
 					oneRecord.put("dataTechType", (String) res1.get("bdi_attrib_805"));
-					int platfofmId = (int) res1.get("bdi_attrib_170");
-					platformIds.add(platfofmId);
-					result.put(platfofmId, oneRecord);
+					int databasePlatformId = (int) res1.get("bdi_attrib_170");
+					platformIds.add(databasePlatformId);
+					result.put(databasePlatformId, oneRecord);
 				}
 
 				for (int i = 0; i < platformIds.size(); i++) {

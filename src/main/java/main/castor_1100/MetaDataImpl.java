@@ -856,8 +856,8 @@ public class MetaDataImpl {
 	public String normalizedDataType(String dataType) {
 		dataType = dataType.toUpperCase();
 		String rtnValue = null;
-		Pattern Varchar = Pattern.compile("VARCHAR");
-		Pattern Char = Pattern.compile("CHAR");
+		Pattern varchar = Pattern.compile("VARCHAR");
+		Pattern character = Pattern.compile("CHAR");
 		Pattern timestamp = Pattern.compile("(TIMESTAMP)|(DATETIME)");
 		Pattern date = Pattern.compile("DATE");
 		Pattern interval = Pattern.compile("INTERVAL");
@@ -865,17 +865,17 @@ public class MetaDataImpl {
 		Pattern smallint = Pattern.compile("(SMALLINT)|(SHORT)");
 		Pattern tinyint = Pattern.compile("TINY");
 		Pattern bigint = Pattern.compile("(BIGINT)|(LONG)");
-		Pattern Float = Pattern.compile("FLOAT");
-		Pattern Double = Pattern.compile("DOUBLE");
-		Pattern Decimal = Pattern.compile("DECIMAL");
-		Pattern Number = Pattern.compile("(NUMBER)|(NUMERIC)");
+		Pattern floatingPoint = Pattern.compile("FLOAT");
+		Pattern doublePrecision = Pattern.compile("DOUBLE");
+		Pattern decimal = Pattern.compile("DECIMAL");
+		Pattern number = Pattern.compile("(NUMBER)|(NUMERIC)");
 		Pattern string = Pattern.compile("(CLOB)|(BLOB)|(ROW)|(HSBLKVALARY)|(RAW)|(TEXT)");
 		Pattern booleandata = Pattern.compile("BOOL");
 		Pattern binary = Pattern.compile("BINAR");
 
-		if (Varchar.matcher(dataType).find()) {
+		if (varchar.matcher(dataType).find()) {
 			rtnValue = "VARCHAR";
-		} else if (Char.matcher(dataType).find()) {
+		} else if (character.matcher(dataType).find()) {
 			rtnValue = "CHAR";
 		} else if (timestamp.matcher(dataType).find()) {
 			rtnValue = "TIMESTAMP";
@@ -891,13 +891,13 @@ public class MetaDataImpl {
 			rtnValue = "TINYINT";
 		} else if (bigint.matcher(dataType).find()) {
 			rtnValue = "BIGINT";
-		} else if (Float.matcher(dataType).find()) {
+		} else if (floatingPoint.matcher(dataType).find()) {
 			rtnValue = "FLOAT";
-		} else if (Double.matcher(dataType).find()) {
+		} else if (doublePrecision.matcher(dataType).find()) {
 			rtnValue = "DOUBLE";
-		} else if (Decimal.matcher(dataType).find()) {
+		} else if (decimal.matcher(dataType).find()) {
 			rtnValue = "DECIMAL";
-		} else if (Number.matcher(dataType).find()) {
+		} else if (number.matcher(dataType).find()) {
 			rtnValue = "NUMERIC";
 		} else if (string.matcher(dataType).find()) {
 			rtnValue = "STRING";
