@@ -10,8 +10,8 @@ public class Autosyncmain {
 	public static void main(String args[]) throws Exception {
 
 		if (args.length < 3) {
-			logger.error("Error !!! Expecting 3 input arguments, received: " + String.valueOf(args.length));
-			logger.info("Error, expected 3 input arguments received: " + String.valueOf(args.length));
+			logger.error("Error !!! Expecting 3 input arguments, received: " + args.length);
+			logger.info("Error, expected 3 input arguments received: " + args.length);
 			return;
 		}
 

@@ -43,19 +43,16 @@ public class HiveMetaSync {
 
 		logger.info("Getting Connection using data context properties");
 
-		String driverNameNew = "org.apache.hive.jdbc.HiveDriver";
 		try {
 
-			Class.forName(driverNameNew);
+			Class.forName("org.apache.hive.jdbc.HiveDriver");
 		} catch (ClassNotFoundException e) {
 			logger.error(e.getLocalizedMessage());
 		}
 
-		String connurl = host;
-
 		try {
 
-			conn = DriverManager.getConnection(connurl, username, password);
+			conn = DriverManager.getConnection(host, username, password);
 
 		} catch (SQLException e) {
 			logger.error(e.getLocalizedMessage());

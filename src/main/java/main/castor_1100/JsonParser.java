@@ -13,7 +13,7 @@ public class JsonParser {
 		  JSONParser jparser = new JSONParser();
 		  parsedJson = new String[15];
 	 try {
-	  Object obj = jparser.parse(new String(InJson));
+	  Object obj = jparser.parse(InJson);
 	  JSONObject jsonObj = (JSONObject) obj;
 
 	  HashMap<String, String> hmap = new HashMap<String, String>(jsonObj);

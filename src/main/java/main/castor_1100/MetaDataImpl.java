@@ -1129,9 +1129,7 @@ public class MetaDataImpl {
 		String auth = apiCredentials.getProperty("username").toString() + ":"+apiCredentials.getProperty("password");
 		byte[] encodedAuth = Base64.encodeBase64( 
 				auth.getBytes());
-		String authStringEnc = new String(encodedAuth);
-		
-		return authStringEnc;
+		return new String(encodedAuth);
 	}
 	
 	public HttpURLConnection getApiConnection(Properties apiCredentials) throws Exception{
